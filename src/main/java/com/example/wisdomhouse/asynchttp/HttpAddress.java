@@ -2,7 +2,7 @@ package com.example.wisdomhouse.asynchttp;
 
 public class HttpAddress {
 
-	public static String bath = "http://203.0.113.10:8325/";
+	public static String bath = System.getProperty("wisdomhouse.server", "http://203.0.113.10:8325/");
 
 	public static String LOGIN_PATH =bath+"ProprietorHandler.ashx?";
 	public static String PHONEUSER_PATH =bath+"ProprietorHandler.ashx?";
