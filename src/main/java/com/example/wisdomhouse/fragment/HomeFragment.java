@@ -61,8 +61,8 @@ private	Activity mActivity;
      */
     private int[] iv = { R.drawable.property_description,
 		               R.drawable.announcement_information, 
-		               R.drawable.invitation_visit,R.drawable.community_events};
-     private String[] tv = { "物业介绍", "公告信息", "邀请来访", "小区活动" };
+		               R.drawable.invitation_visit,R.drawable.community_events,R.drawable.express_collection};
+     private String[] tv = { "物业介绍", "公告信息", "邀请来访", "小区活动", "快递代收" };
 
 	@Override
 	public void onAttach(Activity activity) {
