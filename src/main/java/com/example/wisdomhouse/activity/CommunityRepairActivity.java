@@ -503,10 +503,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         gv_list.add(picmap);
                         hrgvAdapter.notifyDataSetChanged();
                         // Index 0 is the add placeholder. Tapping it only appends; tapping a
-                        // picture appends the new one and then removes the tapped entry, so the
-                        // new picture takes its place.
+                        // picture appends the new one and then removes the tapped entry and its
+                        // bytes in picdataList, so the new picture takes its place.
                         if(flag_position!=0){
                             gv_list.remove(flag_position);
+                            picdataList.remove(flag_position-1);
                         }
                         buffer=bitmapUtil.Bitmap2Bytes(bm);
                         Log.i(TAG,"图片的大小：------>"+buffer.length);
@@ -570,9 +571,6 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                     // Only a successful upload adds its file ID to pic_id_list.
                     pic_id=headPicInfo.getFileID().toString();
                     pic_url=headPicInfo.getFilePath().toString();
-                    if(flag_position!=0){
-                        pic_id_list.remove(flag_position);
-                    }
                     pic_id_list.add(pic_id);
                 }else{
                     ToastManager.getInstance(CommunityRepairActivity.this).showToast("上传图像失败!",1);

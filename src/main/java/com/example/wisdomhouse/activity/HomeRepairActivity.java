@@ -465,11 +465,12 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 					gv_list.add(picmap);
 					hrgvAdapter.notifyDataSetChanged();
 					// Tapping the placeholder only appends. Tapping a picture appends the new one
-					// at the end and drops the tapped slot from the grid.
+					// at the end and drops the tapped slot from the grid and its bytes from picdataList.
 					if (flag_position == 0) {
 						
 					}else {
 						gv_list.remove(flag_position);
+						picdataList.remove(flag_position - 1);
 					}
 					
 					
@@ -547,11 +548,6 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				if ("1".equals(headPicInfo.getExecuteResult())) {
 					pic_id = headPicInfo.getFileID().toString();
 					pic_url = headPicInfo.getFilePath().toString();
-					if (flag_position == 0) {
-						
-					}else {
-						pic_id_list.remove(flag_position);
-					}
 					// The server's file id is what the repair request refers to, not the picture
 					// bytes.
 					pic_id_list.add(pic_id);
