@@ -410,9 +410,11 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 					gv_list.add(picmap);
 					hrgvAdapter.notifyDataSetChanged();
 					// The new image is appended before the tapped entry is removed. This keeps the
-					// grid size unchanged when an existing image is replaced.
+					// grid size unchanged when an existing image is replaced. The replaced image's
+					// bytes go with it, so picdataList keeps the grid's pictures in grid order.
 					if (flag_position != 0) {
 						gv_list.remove(flag_position);
+						picdataList.remove(flag_position - 1);
 					}
 					// Images are stored as byte arrays in pick order, and the handler uploads them
 					// in that order.
@@ -489,11 +491,6 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				if ("1".equals(headPicInfo.getExecuteResult())) {
 					pic_id = headPicInfo.getFileID().toString();
 					pic_url = headPicInfo.getFilePath().toString();
-					// This uses the last tapped grid position, the same index used when replacing
-					// the image in gv_list.
-					if (flag_position != 0) {
-						pic_id_list.remove(flag_position);
-					}
 					pic_id_list.add(pic_id);
 				} else {
 					ToastManager.getInstance(ComplaintActivity.this).showToast("上传图像失败!", 1);

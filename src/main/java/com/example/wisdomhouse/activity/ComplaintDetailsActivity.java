@@ -157,8 +157,10 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1000 is the request code used to open the reply screen, and 1001 is the result it sets
 		// after a posted reply, so both sides must change together. The details are then reloaded
-		// for the id sent back.
+		// for the id sent back. The reply list, hidden while there were no replies, is shown
+		// again for the reload to fill.
 		if (requestCode == 1000 && resultCode == 1001) {
+			complaintdetails_listview.setVisibility(View.VISIBLE);
 			String complaints = data.getStringExtra("complaints_id");
 			getComplaintDetails(complaints);
 		}
