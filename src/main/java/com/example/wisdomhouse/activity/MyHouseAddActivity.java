@@ -79,8 +79,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 	private RadioGroup myhouseadd_rg;
 
 	/**
-	 * Stays "1" until the radio group changes. "租户" sets "3" and "住户" sets "2"; any other label
-	 * leaves the value unchanged.
+	 * Starts at "1". "租户" sets "3", "住户" sets "2" and any other label sets "1" again.
 	 */
 	private String identity = "1"; // 关系
 
@@ -111,6 +110,8 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 							identity = "3";
 						} else if ("住户".equals(rb.getText())) {
 							identity = "2";
+						} else {
+							identity = "1";
 						}
 
 					}
