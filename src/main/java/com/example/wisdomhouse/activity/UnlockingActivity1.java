@@ -485,16 +485,16 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	//删掉3天前的过期钥匙
 	public void deleteKeyLock(){
 		//获取当前的日期
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		int date_now = DateUtil.getDays(DateUtil.getCurrentDate());
 		//查询钥匙列表中存入日期一列的时间
 		List<Map<String,String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2,null);
 		Log.i(TAG, "deleteKeyLock:list----->" + list.size());
 		if(list.size() == 0){
 			
 		}else{
-			// Dates are compared as integers after the dashes are removed. Only the first returned
-			// row decides, and a difference strictly above 3 deletes.
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			// Dates are compared as day counts. Only the first returned row decides, and a key
+			// more than 3 days old deletes.
+			int date_old = DateUtil.getDays(list.get(0).get("date").toString());
 			if((date_now - date_old)>3){
 				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
 			}

@@ -288,15 +288,15 @@ private	Activity mActivity;
 	 * 钥匙过期删除
 	 */
 	public void deleteKeyLock(){
-		// Strips the dashes and parses the rest as an int, so the date string must be all digits
-		// once dashes are gone, or parseInt throws NumberFormatException.
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		// Counts days since 1970-01-01, so the date string must be yyyy-MM-dd, or parseInt throws
+		// NumberFormatException.
+		int date_now = DateUtil.getDays(DateUtil.getCurrentDate());
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
 		Log.i(TAG, "deleteKeyLock:list----->"+list.size());
-		// Only the first row's date is checked. Once the two integers differ by more than 3, the
-		// whole key table is purged via SQL_DELETE_KEYLOCK.
+		// Only the first row's date is checked. Once it is more than 3 days old, the whole key
+		// table is purged via SQL_DELETE_KEYLOCK.
 		if (list.size() != 0) {
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			int date_old = DateUtil.getDays(list.get(0).get("date").toString());
 			Log.i(TAG, "date----->"+(date_now-date_old));
 			if ((date_now - date_old) > 3) {
 				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);

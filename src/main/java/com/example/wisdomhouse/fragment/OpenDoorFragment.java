@@ -149,6 +149,7 @@ public class OpenDoorFragment extends BaseKeyFragment
 	private void noAvaliableDevice()
 	{
 		isOpening = false;
+		stopProgressDialog();
 		ToastManager.getInstance(getActivity()).showToast(getActivity().getString(R.string.no_available_device), 1);
 	}
 
