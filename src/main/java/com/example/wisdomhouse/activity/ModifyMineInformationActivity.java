@@ -425,7 +425,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 							StaticStateUtils.sPreferenceUtils.saveSharePreference("login", login_map);
 							Map<String, Object> personal_map=new HashMap<String, Object>();
 							personal_map.put("thumb", headImg);
-							StaticStateUtils.sPreferenceUtils.saveSharePreference("personal", login_map);
+							StaticStateUtils.sPreferenceUtils.saveSharePreference("personal", personal_map);
 							ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("编辑用户资料成功!", 1);
 							Intent intent = new Intent(ModifyMineInformationActivity.this, MineInformationActivity.class);
 							// CLEAR_TOP returns to an existing MineInformationActivity and removes
