@@ -166,6 +166,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 			userid=personal_map.get("id").toString();
 			sex=personal_map.get("sex").toString();
 			headpic_id=personal_map.get("thumb").toString();
+			headpic_url=StaticStateUtils.sPreferenceUtils.getSharePreference("login").get("headpic");
 	}
 
 	/*
