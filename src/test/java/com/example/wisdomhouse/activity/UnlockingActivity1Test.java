@@ -80,11 +80,11 @@ public class UnlockingActivity1Test {
 		return (ListView) activity.findViewById(R.id.unlockingone_listview);
 	}
 
-	private static List<Map<String, String>> keys() {
+	public static List<Map<String, String>> keys() {
 		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1, null);
 	}
 
-	private static void storeKey(String date) {
+	public static void storeKey(String date) {
 		WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_INSERT_KEYLOCK,
 				new Object[]{"1", "1", "1", "1", "5", "1号楼单元门", "0A1B2C3D4E5F607182", "123456", date});
 	}
@@ -152,7 +152,7 @@ public class UnlockingActivity1Test {
 	}
 
 	/** Makes DateUtil's today the 2nd of the nearest month, by shifting the default time zone. */
-	private static LocalDate todayIsTheSecond() {
+	public static LocalDate todayIsTheSecond() {
 		LocalDate now = LocalDate.now(ZoneOffset.UTC);
 		LocalDate second = (now.getDayOfMonth() <= 16 ? now : now.plusMonths(1)).withDayOfMonth(2);
 		long noon = second.atTime(12, 0).toEpochSecond(ZoneOffset.UTC) * 1000;

@@ -22,11 +22,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
+import com.example.wisdomhouse.activity.UnlockingActivity1Test;
 import com.example.wisdomhouse.TestServer;
 import com.example.wisdomhouse.application.WisdomHouseApplication;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 
 import java.security.Permission;
+import java.time.LocalDate;
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +217,29 @@ public class MainScreenTest {
 			assertTrue(install[0].getData().getPath().endsWith("wisdomhouse-2.0.apk"));
 		} finally {
 			TestServer.start().setAppVersion(1, "1.0");
+		}
+	}
+
+	@Test
+	public void homeTabPurgesTheKeysOnlyWhenOverThreeDaysOldCountingAcrossMonths() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			LocalDate today = UnlockingActivity1Test.todayIsTheSecond();
+			WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+			String three = today.minusDays(3).toString(), four = today.minusDays(4).toString();
+			UnlockingActivity1Test.storeKey(three);
+			Robolectric.buildActivity(MainFragment.class).setup();
+			idle();
+			assertEquals(three, UnlockingActivity1Test.keys().get(0).get("date"));
+
+			UnlockingActivity1Test.storeKey(four);
+			Robolectric.buildActivity(MainFragment.class).setup();
+			idle();
+			for (Map<String, String> key : UnlockingActivity1Test.keys()) {
+				assertFalse(three.equals(key.get("date")) || four.equals(key.get("date")));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 
