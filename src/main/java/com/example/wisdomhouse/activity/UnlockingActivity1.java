@@ -221,8 +221,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		adapter = new ArrayAdapter<String>(this, R.layout.activity_unlocking_one_item);
 		unlockingone_listview.setAdapter(adapter);
 		
-		// pos is used as an index into totallist, so this relies on totallist entries lining up
-		// with the adapter's rows.
+		// pos is used as an index into totallist, which holds one key row per row of the adapter.
 		unlockingone_listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
@@ -426,9 +425,10 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	
 	//刷新钥匙列表
 	public void refreshDoor(){
-		// totallist is always cleared, but the adapter is cleared only in the Bluetooth-on branch.
-		// When Bluetooth is turning off or the key is not yet bound, nothing else happens.
+		// totallist and the adapter are always cleared together. When Bluetooth is turning off or
+		// the key is not yet bound, nothing else happens.
 		totallist.clear();
+		adapter.clear();
 		//判断蓝牙的状态
 		if (BA.getState() == BluetoothAdapter.STATE_OFF) {
 			ToastManager.getInstance(UnlockingActivity1.this).showToast("蓝牙是关闭状态，请开启！", Toast.LENGTH_LONG);
@@ -437,7 +437,6 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		} else if (BA.getState() == BluetoothAdapter.STATE_ON && rfBleKey != null) {
 			ArrayList<BleDevContext> lst = rfBleKey.getDiscoveredDevices();
 			Log.i(TAG, "lst----->" + lst.size());
-			adapter.clear();
 			for (BleDevContext dev : lst) {
 				StringBuffer stringBuffer = new StringBuffer();
 				// This builds an 18-character hex string from the 9 address bytes, uppercased to
@@ -464,8 +463,9 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		if(data_list.size() == 0){
 			
 		}else{
-			totallist.addAll(data_list);
-			// Each device gets one row, named after its first matching record.
+			// Each device gets one row, named after its first matching record, which is also the
+			// key that a tap on the row opens with.
+			totallist.add(data_list.get(0));
 			adapter.add(data_list.get(0).get("name").toString());
 			// The door opens automatically only when exactly one device was discovered and its key
 			// has a password.

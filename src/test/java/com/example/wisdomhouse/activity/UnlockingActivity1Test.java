@@ -133,14 +133,18 @@ public class UnlockingActivity1Test {
 	}
 
 	@Test
-	public void aShakeListsTheDoorsInRangeAndATapOpensOne() {
-		System.setProperty("wisdomhouse.locks", "0A1B2C3D4E5F607182:123456,0A1B2C3D4E5F607183:654321");
+	public void aShakeListsTheDoorsInRangeAndATapOpensThatDoorWithItsOwnKey() {
+		// The first lock's password has changed, so only the second door opened with its own key succeeds.
+		System.setProperty("wisdomhouse.locks", "0A1B2C3D4E5F607182:000000,0A1B2C3D4E5F607183:654321");
 		start();
+		// A shake: two readings over the threshold, each fetching (and storing) the keys while none are stored.
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-				.setValues(new float[]{18f, 0f, 9.8f}).build());
-		TestServer.waitUntil(() -> doors().getAdapter().getCount() == 2);
+		for (float x : new float[]{18f, -18f}) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+					.setValues(new float[]{x, 0f, 9.8f}).build());
+		}
+		TestServer.waitUntil(() -> keys().size() == 4 && doors().getAdapter().getCount() == 2);
 		assertEquals("1号楼单元门", doors().getAdapter().getItem(0));
 		assertEquals("小区南门", doors().getAdapter().getItem(1));
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -149,6 +153,12 @@ public class UnlockingActivity1Test {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		waitForToast("开门成功！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// With Bluetooth off the listed doors go too, with their keys.
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+		press();
+		assertEquals("蓝牙是关闭状态，请开启！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, doors().getAdapter().getCount());
 	}
 
 	/** Makes DateUtil's today the 2nd of the nearest month, by shifting the default time zone. */
