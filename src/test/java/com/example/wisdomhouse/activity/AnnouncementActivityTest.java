@@ -66,12 +66,17 @@ public class AnnouncementActivityTest {
 		assertTrue(ptr.isRefreshing());
 		TestServer.waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(1, Collections.frequency(texts(lv), "停水通知"));
-		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(8, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 
-		// a scroll that stops at the last row, with all 3 notices shown, asks for no more
+		// a scroll that stops at the last row loads the next page (8 a page); with all 10 notices shown, it asks for no more
+		for (int i = 0; i < 10 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			drag(lv, 300, 100);
+		}
+		TestServer.waitUntil(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10);
+		assertTrue(ShadowToast.getTextOfLatestToast() == null);
 		drag(lv, 300, 100);
 		TestServer.waitUntil(() -> "已经是全部记录了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 
 	@Test
