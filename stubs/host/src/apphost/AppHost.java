@@ -6,14 +6,27 @@
  * and texts, and the open dialogs and toasts), then reads commands from standard input that drive
  * the real views, and idles the main looper (waiting briefly for server replies) after each:
  *   show                          print the screen again
- *   tap <id-name> [position]      click a view, or the item at position of a list or grid
+ *   tap <id-name|text> [position] click a view (one without an id by its text), the item at position
+ *                                 of a list or grid, or that many stars of a rating bar
  *   type <id-name> <text>         put text into an edit field
+ *   drag <id-name> up|down        drag a list with a finger: up scrolls on, down pulls at its top
+ *   picture <file>                answer the other app the app asked for a picture (see below)
+ *   shake                         shake the phone
+ *   bluetooth on|off              turn Bluetooth on or off
+ *   start <activity>              start an activity of the app by its name, as am start -n does
+ *                                 (e.g. .activity.UnlockingActivity)
  *   back                          press the back key
  *   quit                          stop
- * Activities the app starts are started in turn (FLAG_ACTIVITY_CLEAR_TOP as Android does it);
- * intents for other apps (dialling, the camera, the installer) are printed. When the app ends its
- * process (System.exit), Android would start it again with the activity it asked for: the host
- * does so in the same process, so the app's static fields keep their values.
+ * The phone has the real clock, mounted external storage, Bluetooth LE (on), an accelerometer and a
+ * notification sound; binding one of the app's services connects with that service's binder.
+ * Activities the app starts are started in turn (FLAG_ACTIVITY_CLEAR_TOP as Android does it), and
+ * one started for a result hands its result to the one that started it when it finishes. Intents
+ * for other apps (dialling, the installer) are printed; of those asked for a result, `picture`
+ * answers the gallery (ACTION_PICK) with a content:// Uri whose MediaStore DATA is the file, the
+ * camera (ACTION_IMAGE_CAPTURE) by writing the file to EXTRA_OUTPUT, and the cropper
+ * (com.android.camera.action.CROP) with the file's picture, at outputX by outputY, in "data".
+ * When the app ends its process (System.exit), Android would start it again with the activity it
+ * asked for: the host does so in the same process, so the app's static fields keep their values.
  * Point it at the stand-in server with -Dwisdomhouse.server=http://127.0.0.1:8325/ (see README).
  */
 package apphost;
@@ -23,26 +36,54 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -54,8 +95,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AppHost {
@@ -109,13 +156,111 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The phone's media store: content://media/external/images/media/N is the Nth file it was given,
+	 * picked in the gallery or scanned (Android scans a file:// Uri that an app of target SDK below 30
+	 * hands to the camera, and hands the camera the content:// Uri instead).
+	 */
+	public static class Gallery extends ContentProvider {
+		static final List<String> files = new ArrayList<String>();
+
+		static Uri add(String path) {
+			files.add(path);
+			return Uri.parse("content://media/external/images/media/" + files.size());
+		}
+
+		static String path(Uri uri) {
+			return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			if (MediaStore.SCAN_FILE_CALL.equals(method)) {
+				out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+			}
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{path(uri)});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** An activity the app started for a result, and the activity that asked. */
+	static class Asked {
+		final Activity caller;
+		final IntentForResult started;
+
+		Asked(Activity caller, IntentForResult started) {
+			this.caller = caller;
+			this.started = started;
+		}
+	}
+
 	static class Session {
 		private final Application app = RuntimeEnvironment.getApplication();
 		private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-		private long lastIdle = System.currentTimeMillis();
+		/** For each of the app's activities started for a result, who asked. */
+		private final Map<Activity, Asked> asked = new HashMap<Activity, Asked>();
+		/** The other app asked for a picture, until `picture` answers it. */
+		private Asked pending;
+		private long lastIdle;
 		private int toasts;
 
+		/** What the phone gives the app. */
+		private void phone() throws Exception {
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+			lastIdle = System.currentTimeMillis();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+			bluetooth(true);
+			shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+				Intent intent = new Intent().setClassName(app, info.name);
+				Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+			}
+		}
+
+		private SensorManager sensors() {
+			return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		}
+
 		void run() throws Exception {
+			phone();
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
 			ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -136,10 +281,23 @@ public class AppHost {
 						tap(words);
 					} else if (words[0].equals("type") && words.length > 1) {
 						type(words);
+					} else if (words[0].equals("drag") && words.length > 2) {
+						drag(words);
+					} else if (words[0].equals("picture") && words.length > 1) {
+						picture(line.trim().substring("picture".length()).trim());
+					} else if (words[0].equals("shake")) {
+						shake();
+					} else if (words[0].equals("bluetooth") && words.length > 1) {
+						bluetooth(words[1].equals("on"));
+					} else if (words[0].equals("start") && words.length > 1) {
+						String name = words[1].contains("/") ? words[1] : app.getPackageName() + "/" + words[1];
+						app.startActivity(new Intent().setComponent(ComponentName.unflattenFromString(name))
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					} else if (words[0].equals("back")) {
 						back();
 					} else if (!words[0].equals("show")) {
-						System.out.println("commands: show | tap <id-name> [position] | type <id-name> <text> | back | quit");
+						System.out.println("commands: show | tap <id-name|text> [position] | type <id-name> <text>"
+								+ " | drag <id-name> up|down | picture <file> | shake | bluetooth on|off | start <activity> | back | quit");
 						continue;
 					}
 				} catch (ProcessExit e) {
@@ -162,14 +320,94 @@ public class AppHost {
 			if (view == null) {
 				return;
 			}
-			if (words.length > 2 && view instanceof AdapterView) {
+			if (words.length > 2 && view instanceof RatingBar) {
+				RatingBar bar = (RatingBar) view;
+				if (!bar.isIndicator()) {
+					bar.setRating(Float.parseFloat(words[2].trim()));
+				}
+			} else if (words.length > 2 && view instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view;
 				int position = Integer.parseInt(words[2].trim());
 				View item = list.getChildAt(position - list.getFirstVisiblePosition());
-				list.performItemClick(item, position, list.getItemIdAtPosition(position));
+				// A row that handles its own taps gets the tap, as on a phone.
+				View own = list.getOnItemClickListener() == null && item != null ? first(item, View::hasOnClickListeners) : null;
+				if (item == null) {
+					System.out.println("(no row " + position + " of " + words[1] + " on the screen)");
+				} else if (own != null) {
+					own.performClick();
+				} else {
+					list.performItemClick(item, position, list.getItemIdAtPosition(position));
+				}
 			} else {
+				// The tap lands on the innermost clickable view under the finger.
+				while (!view.isClickable() && view.getParent() instanceof View) {
+					view = (View) view.getParent();
+				}
 				view.performClick();
 			}
+		}
+
+		/** A finger put on the view, moved most of its height up or down in steps, and lifted. */
+		private void drag(String[] words) {
+			View view = find(words[1]);
+			if (view == null) {
+				return;
+			}
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			boolean up = words[2].trim().equals("up");
+			float x = at[0] + view.getWidth() / 2f;
+			float from = at[1] + view.getHeight() * (up ? 0.9f : 0.1f);
+			float by = view.getHeight() * (up ? -0.8f : 0.8f);
+			View window = view.getRootView();
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+			for (int step = 1; step <= 10; step++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, from + by * step / 10, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, from + by, 0));
+		}
+
+		/** Answers the gallery, the camera or the cropper that the app asked for a picture, with this file. */
+		private void picture(String path) throws IOException {
+			File file = new File(path);
+			if (pending == null || !file.isFile()) {
+				System.out.println(pending == null ? "(no app was asked for a picture)" : "(no file " + path + ")");
+				return;
+			}
+			Intent request = pending.started.intent;
+			Intent data = null;
+			if (Intent.ACTION_PICK.equals(request.getAction())) {
+				data = new Intent().setData(Gallery.add(file.getAbsolutePath()));
+			} else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+				Uri uri = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				File output = new File("content".equals(uri.getScheme()) ? Gallery.path(uri) : uri.getPath());
+				output.getParentFile().mkdirs();
+				Files.copy(file.toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} else if ("com.android.camera.action.CROP".equals(request.getAction())) {
+				Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+				data = new Intent().putExtra("data", Bitmap.createScaledBitmap(picture,
+						request.getIntExtra("outputX", picture.getWidth()), request.getIntExtra("outputY", picture.getHeight()), true));
+			} else {
+				System.out.println("(the phone has no app that answers " + request.getAction() + ")");
+				return;
+			}
+			Asked answered = pending;
+			pending = null;
+			shadowOf(answered.caller).receiveResult(request, Activity.RESULT_OK, data);
+		}
+
+		/** An accelerometer's readings as the phone is shaken to and fro. */
+		private void shake() {
+			Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			for (float x : new float[]{20f, -20f}) {
+				shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+						.setSensor(accelerometer).setValues(new float[]{x, 0f, 9.8f}).build());
+			}
+		}
+
+		private void bluetooth(boolean on) {
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
 		}
 
 		private void type(String[] words) {
@@ -192,7 +430,8 @@ public class AppHost {
 		private View find(String name) {
 			List<View> windows = windows();
 			for (int i = windows.size() - 1; i >= 0; i--) {
-				View view = find(windows.get(i), name);
+				View view = first(windows.get(i), v -> name.equals(idName(v))
+						|| (v instanceof TextView && name.contentEquals(((TextView) v).getText())));
 				if (view != null) {
 					return view;
 				}
@@ -201,17 +440,18 @@ public class AppHost {
 			return null;
 		}
 
-		private View find(View view, String name) {
+		/** The first view shown at or under this one, depth first, that passes the test. */
+		private View first(View view, Predicate<View> test) {
 			if (!onScreen(view)) {
 				return null;
 			}
-			if (name.equals(idName(view))) {
+			if (test.test(view)) {
 				return view;
 			}
 			if (view instanceof ViewGroup) {
 				ViewGroup group = (ViewGroup) view;
 				for (int i = 0; i < group.getChildCount(); i++) {
-					View found = find(group.getChildAt(i), name);
+					View found = first(group.getChildAt(i), test);
 					if (found != null) {
 						return found;
 					}
@@ -227,7 +467,7 @@ public class AppHost {
 		}
 
 		/** Starts an activity as Android does: CLEAR_TOP closes it and those above it first. */
-		private void start(Intent intent) {
+		private Activity start(Intent intent) {
 			ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 				for (int i = 0; i < stack.size(); i++) {
@@ -251,6 +491,7 @@ public class AppHost {
 			if (previous != null) {
 				previous.stop();
 			}
+			return top();
 		}
 
 		/** Ends the activities from index i to the top (the top one is resumed, those below it stopped). */
@@ -271,33 +512,52 @@ public class AppHost {
 			boolean changed = true;
 			while (changed) {
 				changed = false;
-				Intent intent = shadowOf(app).getNextStartedActivity();
-				if (intent != null) {
+				IntentForResult started = nextStarted();
+				if (started != null) {
 					changed = true;
-					ComponentName component = intent.getComponent();
-					if (component == null) {
+					Intent intent = started.intent;
+					Activity caller = top();
+					if (intent.getComponent() == null) {
 						ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 						if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
-							intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+							// A copy: the request is known by the intent as it was asked for.
+							intent = new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
 						}
 					}
 					if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-						start(intent);
+						Activity activity = start(intent);
+						if (started.requestCode >= 0) {
+							asked.put(activity, new Asked(caller, started));
+						}
 					} else {
 						System.out.println("(Android would hand this to another app: " + intent.getAction() + " "
 								+ intent.getDataString() + (intent.getType() == null ? "" : " " + intent.getType()) + ")");
+						if (started.requestCode >= 0) {
+							pending = new Asked(caller, started);
+						}
 					}
 				}
 				for (int i = stack.size() - 1; i >= 0; i--) {
 					if (stack.get(i).get().isFinishing()) {
 						changed = true;
-						boolean wasTop = i == stack.size() - 1;
 						ActivityController<? extends Activity> controller = stack.remove(i);
-						if (wasTop) {
+						ActivityController<? extends Activity> below = i == stack.size() && !stack.isEmpty() ? stack.get(i - 1) : null;
+						if (i == stack.size()) {
 							controller.pause();
-							if (!stack.isEmpty()) {
-								stack.get(stack.size() - 1).restart().resume();
-							}
+						}
+						if (below != null) {
+							below.restart();
+						}
+						// Android hands the result over before the asking activity resumes.
+						Asked request = asked.remove(controller.get());
+						if (request != null && !request.caller.isDestroyed()) {
+							shadowOf(request.caller).receiveResult(request.started.intent,
+									shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+						}
+						if (below != null) {
+							below.resume();
+						}
+						if (i == stack.size()) {
 							controller.stop();
 						}
 						controller.destroy();
@@ -306,12 +566,17 @@ public class AppHost {
 			}
 		}
 
+		/** The next activity the app asked for, with its request code (-1 when no result is wanted). */
+		private IntentForResult nextStarted() {
+			return stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+		}
+
 		/** What Android does when the app ends its process: it starts it again with the activity asked for. */
 		private void restartProcess() {
 			System.out.println("(the app ended its process; Android starts it again)");
 			Intent next = null;
-			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
-				next = intent;
+			for (IntentForResult started; (started = nextStarted()) != null;) {
+				next = started.intent;
 			}
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 				if (dialog.isShowing()) {
@@ -420,12 +685,16 @@ public class AppHost {
 					sb.append(" (checked)");
 				}
 				System.out.println(sb);
+			} else if (view instanceof RatingBar) {
+				System.out.println(indent + "[RatingBar] " + id + " " + ((RatingBar) view).getRating() + " stars");
 			} else if (view instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view;
 				for (int i = 0; i < list.getChildCount(); i++) {
 					System.out.println(indent + id + " " + (list.getFirstVisiblePosition() + i) + ": " + texts(list.getChildAt(i)).trim());
 				}
-			} else if (view instanceof ViewGroup && !(id != null && view.isClickable())) {
+			} else if (view instanceof ViewGroup && !(id != null && view.isClickable()
+					// a group with parts that take taps of their own is shown part by part
+					&& first(view, v -> v != view && (v.isClickable() || v instanceof AdapterView)) == null)) {
 				ViewGroup group = (ViewGroup) view;
 				for (int i = 0; i < group.getChildCount(); i++) {
 					print(group.getChildAt(i), indent);
