@@ -164,7 +164,7 @@ public class AppHost {
 	public static class Gallery extends ContentProvider {
 		static final List<String> files = new ArrayList<String>();
 
-		static Uri add(String path) {
+		public static Uri add(String path) {
 			files.add(path);
 			return Uri.parse("content://media/external/images/media/" + files.size());
 		}

@@ -7,15 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import apphost.AppHost;
 import stubserver.StubServer;
 
 /** The complaint screens against the stand-in server, seeded with user 1's complaints 1-4. */
@@ -63,47 +58,12 @@ public class ComplaintTest {
 	private static File gallery;
 	private StubServer server;
 
-	/** The gallery's provider: content://i8pics/NAME has the file NAME as its _data. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { new File(gallery, uri.getLastPathSegment()).getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void setUp() {
 		server = TestServer.start();
 		TestServer.login(RuntimeEnvironment.getApplication());
 		gallery = tmp.getRoot();
-		Robolectric.setupContentProvider(Gallery.class, "i8pics");
+		Robolectric.setupContentProvider(AppHost.Gallery.class, "media");
 	}
 
 	@Test
@@ -266,14 +226,14 @@ public class ComplaintTest {
 		throw new AssertionError(title);
 	}
 
-	/** Taps a grid cell and answers the gallery with content://i8pics/file. */
+	/** Taps a grid cell and answers the gallery with the file. */
 	private static void pick(Activity a, GridView grid, int cell, String file) {
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.performItemClick(grid.getChildAt(cell), cell, cell);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://i8pics/" + file)));
+				new Intent().setData(AppHost.Gallery.add(new File(gallery, file).getPath())));
 	}
 
 	/** Waits for the latest popup's list and taps the row named name. */

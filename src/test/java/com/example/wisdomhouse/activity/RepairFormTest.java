@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,51 +33,17 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import apphost.AppHost;
+
 /** Jobs 1-3: choose a repair, report a home or a community repair with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairFormTest {
-
-	/** The album: content://media/<n> answers the "_data" path of picture n. */
-	public static class Album extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { new File(RuntimeEnvironment.getApplication().getCacheDir(),
-					uri.getLastPathSegment() + ".png").getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void setUp() {
 		TestServer.start();
 		TestServer.login(RuntimeEnvironment.getApplication());
-		Robolectric.setupContentProvider(Album.class, "media");
+		Robolectric.setupContentProvider(AppHost.Gallery.class, "media");
 	}
 
 	@Test
@@ -176,7 +137,7 @@ public class RepairFormTest {
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, picker.getAction());
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/" + name)));
+				new Intent().setData(AppHost.Gallery.add(new File(a.getCacheDir(), name + ".png").getPath())));
 	}
 
 	/** Lets the upload message run (it waits 100 ms), then waits for the form to close. */
