@@ -541,8 +541,9 @@ public class AppHost {
 					if (stack.get(i).get().isFinishing()) {
 						changed = true;
 						ActivityController<? extends Activity> controller = stack.remove(i);
-						ActivityController<? extends Activity> below = i == stack.size() && !stack.isEmpty() ? stack.get(i - 1) : null;
-						if (i == stack.size()) {
+						boolean wasTop = i == stack.size();
+						ActivityController<? extends Activity> below = wasTop && !stack.isEmpty() ? stack.get(i - 1) : null;
+						if (wasTop) {
 							controller.pause();
 						}
 						if (below != null) {
@@ -557,7 +558,7 @@ public class AppHost {
 						if (below != null) {
 							below.resume();
 						}
-						if (i == stack.size()) {
+						if (wasTop) {
 							controller.stop();
 						}
 						controller.destroy();
