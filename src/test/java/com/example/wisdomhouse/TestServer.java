@@ -50,7 +50,7 @@ public final class TestServer {
 	/** The "login" preferences as LoginActivity stores them for the seeded user. */
 	public static void login(Context c) {
 		c.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-				.putString("phone", "13900000001").putString("pwd", "abc123")
+				.putString("phone", "13900000001")
 				.putString("id", "1").putString("token", "test").putString("username", "张三")
 				.putString("defaultcommunityid", "1")
 				.putString("headpic", start().base() + "Upload/1.png").commit();

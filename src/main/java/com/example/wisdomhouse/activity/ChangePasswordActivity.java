@@ -20,8 +20,6 @@ import com.example.wisdomhouse.utils.ToastManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,7 +78,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			ToastManager.getInstance(this).showToast("新密码不能为空!", 1);
 			return;
 		} else {
-			String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+			String pwdRegex = "[a-zA-Z0-9]{6,}";
 			Pattern pattern = Pattern.compile(pwdRegex);
 			Matcher matcher = pattern.matcher(newpwd.toLowerCase());
 			if (!matcher.matches()) {
@@ -91,7 +89,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		if (StringUtil.isBlank(confirmpwd)) {
 			ToastManager.getInstance(this).showToast("确认密码不能为空!", 1);
 			return;
-		} else if (!newpwd.toLowerCase().equals(confirmpwd.toLowerCase())) {
+		} else if (!newpwd.equals(confirmpwd)) {
 			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
 			return;
 		}
@@ -109,9 +107,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				if (!StringUtil.isBlank(jsonString)) {
 					CommonInfo commonInfo = ParsingJsonUtil.getCommonInfo(jsonString);
 					if ("1".equals(commonInfo.getExecuteResult())) {
-						Map<String, Object> login_map = new HashMap<String, Object>();
-						login_map.put("pwd", newpwd);
-						StaticStateUtils.sPreferenceUtils.saveSharePreference("login", login_map);
 						ToastManager.getInstance(ChangePasswordActivity.this).showToast("修改密码成功!", 1);
 						finish();
 					} else {
@@ -126,6 +121,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
+				ToastManager.getInstance(ChangePasswordActivity.this).showToast("服务器异常，请稍后在试！", 1);
 			}
 		});
 	}

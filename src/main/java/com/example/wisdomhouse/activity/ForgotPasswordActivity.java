@@ -133,6 +133,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { //服务器无法正确响应时/抛异常
 				stopProgressDialog(); //停止对话框
 				Log.i(TAG, "onFailure----->"+statusCode);
+				ToastManager.getInstance(ForgotPasswordActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -187,6 +188,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { // 服务器无法正确响应时
 				// Failure here is only logged; the user stays on this screen with no message.
 				Log.i(TAG, "onFailure----->" + statusCode);
+				ToastManager.getInstance(ForgotPasswordActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -211,6 +213,12 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			cProgressDialog.dismiss();
 			cProgressDialog = null;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel(); //离开界面时停止倒计时
+		super.onDestroy();
 	}
 	
 	//返回获取验证码等待按钮界面改变的函数方法，倒计时是继承系统的类CountDownTimer

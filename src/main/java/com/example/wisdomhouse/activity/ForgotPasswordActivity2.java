@@ -74,7 +74,7 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
 			return;
 		} else {
-			String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+			String pwdRegex = "[a-zA-Z0-9]{6,}";
 			Pattern pattern = Pattern.compile(pwdRegex);
 			Matcher matcher = pattern.matcher(pwd.toLowerCase());
 			if (!matcher.matches()) {
@@ -85,7 +85,7 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 		if (StringUtil.isBlank(confirmpwd)) {
 			ToastManager.getInstance(this).showToast("确认密码不能为空!", 1);
 			return;
-		} else if (!pwd.toLowerCase().equals(confirmpwd.toLowerCase())) {
+		} else if (!pwd.equals(confirmpwd)) {
 			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
 			return;
 		}
@@ -116,6 +116,7 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
+				ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("服务器异常，请稍后在试！", 1);
 			}
 		});
 	}

@@ -138,7 +138,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					if("1".equals(loginInfo.getExecuteResult())) {
 						Map<String,Object> login_map=new HashMap<String,Object>();
 						login_map.put("phone", phone);
-						login_map.put("pwd", pwd);
 						login_map.put("id", loginInfo.getId());
 						login_map.put("token", loginInfo.getToken());
 						login_map.put("username", loginInfo.getUsername());
@@ -167,6 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->"+arg0);
+				ToastManager.getInstance(LoginActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -314,9 +314,10 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 			break;
 		case 1:
 			// The camera writes to the fixed file given as EXTRA_OUTPUT in takePictures, so the
-			// photo is read from disk rather than from data; both paths must stay identical.
+			// photo is read from disk rather than from data; both paths must stay identical. A
+			// cancelled camera leaves an older photo there, so only RESULT_OK reads it.
 			File file = new File(Environment.getExternalStorageDirectory()+"/wisdomhouse_headpic.jpg");
-			if(file.exists()){
+			if(resultCode == RESULT_OK && file.exists()){
 				startPhotoZoom(Uri.fromFile(file));
 			}
 			break;
@@ -361,29 +362,8 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 			Map<String, Object> head_picmap=new HashMap<String, Object>();
 			// The file type is sent as the "fileName" field together with the image bytes.
 			head_picmap.put("fileName", "jpg");
-			try {
-				// execute().get() blocks here until doInBackground returns, so headpic_id and
-				// headpic_url are set before this method ends. They change only when the server
-				// reports "1"; otherwise the thumb id loaded in updateUI stays and is sent on
-				// confirm.
-				String jsonString=new uploadHeadPicAsyncTask().execute(head_picmap).get();
-				Log.i(TAG, "head_pic------>"+jsonString);
-				// A result of exactly "error" is treated as a server failure; any other string is
-				// parsed as head-picture JSON.
-				if("error".equals(jsonString)){
-					ToastManager.getInstance(this).showToast("服务器异常，请重试!", 1);
-				}else{
-					HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
-					if("1".equals(headPicInfo.getExecuteResult())){
-						headpic_id=headPicInfo.getFileID().toString();
-						headpic_url=headPicInfo.getFilePath().toString();
-					}else{
-						ToastManager.getInstance(this).showToast("上传图像失败!", 1);
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The upload runs off the main thread; onPostExecute of the task handles its reply.
+			new uploadHeadPicAsyncTask().execute(head_picmap);
 			
 		}
 	}
@@ -449,6 +429,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 						Throwable arg3) {
 					stopProgressDialog();
 					Log.i(TAG, "onFailure----->"+arg0);
+					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！", 1);
 				}
 			});
 		}
@@ -535,9 +516,30 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(String jsonString) {
+			super.onPostExecute(jsonString);
 			stopProgressDialog();
+			try {
+				// headpic_id and headpic_url change only when the server reports "1"; otherwise
+				// the thumb id loaded in updateUI stays and is sent on confirm.
+				Log.i(TAG, "head_pic------>"+jsonString);
+				// A result of exactly "error" is treated as a server failure; any other string is
+				// parsed as head-picture JSON.
+				if("error".equals(jsonString)){
+					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请重试!", 1);
+				}else{
+					HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
+					if("1".equals(headPicInfo.getExecuteResult())){
+						headpic_id=headPicInfo.getFileID().toString();
+						headpic_url=headPicInfo.getFilePath().toString();
+					}else{
+						ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", 1);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", 1);
+			}
 		}
 				
 	}

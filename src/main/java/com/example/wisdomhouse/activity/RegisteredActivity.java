@@ -123,6 +123,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}
@@ -174,6 +175,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}
@@ -194,7 +196,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
 			return;
 		}else{
-			String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+			String pwdRegex = "[a-zA-Z0-9]{6,}";
 	        Pattern pattern = null;
 	        Matcher matcher = null;
 	        pattern = Pattern .compile(pwdRegex);
@@ -209,12 +211,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		else {
-            String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+            String pwdRegex = "[a-zA-Z0-9]{6,}";
             Pattern pattern = null;
             Matcher matcher = null;
             pattern = Pattern.compile(pwdRegex);
             matcher = pattern.matcher(confirmpwd.toLowerCase());
-            if (!pwd.toLowerCase().equals(confirmpwd.toLowerCase())) {
+            if (!pwd.equals(confirmpwd)) {
                 ToastManager.getInstance(RegisteredActivity.this).showToast(
                         "两次输入的密码不一致！", 1);
                 return;
@@ -269,6 +271,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}
@@ -298,6 +301,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	}
 
 	private TimeCount timeCount;
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
 
 	private void startProgressDialog(String msg) {
 		if (cProgressDialog == null) {

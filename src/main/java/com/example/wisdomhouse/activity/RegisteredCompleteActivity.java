@@ -92,7 +92,6 @@ public class RegisteredCompleteActivity extends Activity implements
 							if ("1".equals(loginInfo.getExecuteResult())) {
 								Map<String, Object> login_map = new HashMap<String, Object>();
 								login_map.put("phone", phone);
-								login_map.put("pwd", pwd);
 								login_map.put("id", loginInfo.getId());
 								login_map.put("token", loginInfo.getToken());
 								login_map.put("username", loginInfo.getUsername());
@@ -126,6 +125,7 @@ public class RegisteredCompleteActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}
@@ -155,7 +155,6 @@ public class RegisteredCompleteActivity extends Activity implements
 										1);
 								Map<String, Object> login_map = new HashMap<String, Object>();
 								login_map.put("phone", phone);
-								login_map.put("pwd", pwd);
 								login_map.put("id", loginInfo.getId());
 								login_map.put("token", loginInfo.getToken());
 								login_map.put("username", loginInfo.getUsername());
@@ -186,6 +185,7 @@ public class RegisteredCompleteActivity extends Activity implements
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->"
 								+ statusCode);
+						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}

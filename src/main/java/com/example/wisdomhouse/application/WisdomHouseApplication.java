@@ -30,6 +30,7 @@ public class WisdomHouseApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		imageLoader = ImageLoader.getInstance();
 		initImageLoader(getApplicationContext());
 		StaticStateUtils.sPreferenceUtils=new SharePreferenceUtils(this.getApplicationContext());

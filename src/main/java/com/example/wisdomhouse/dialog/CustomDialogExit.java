@@ -11,8 +11,7 @@ import com.example.wisdomhouse.R;
 public class CustomDialogExit extends Dialog {
 
 	private static final String TAG = "CustomDialog1";
-	private static Button customdialogexit_btn1, customdialogexit_btn2;// 确定和取消按钮
-	private static CustomDialogExit customdialogexit = null;
+	private Button customdialogexit_btn1, customdialogexit_btn2;// 确定和取消按钮
 	private Context context;
 
 	public CustomDialogExit(Context context) {
@@ -25,20 +24,20 @@ public class CustomDialogExit extends Dialog {
 	}
 
 	public static CustomDialogExit createDialog(Context context) {
-		customdialogexit = new CustomDialogExit(context,
+		CustomDialogExit customdialogexit = new CustomDialogExit(context,
 				R.style.CustomProgressDialog);
 		customdialogexit.setContentView(R.layout.dialog_customdialogexit);
 		customdialogexit.getWindow().getAttributes().gravity = Gravity.CENTER;
 
-		customdialogexit_btn1 = (Button) customdialogexit.findViewById(R.id.customdialogexit_btn1);
-		customdialogexit_btn2 = (Button) customdialogexit.findViewById(R.id.customdialogexit_btn2);
+		customdialogexit.customdialogexit_btn1 = (Button) customdialogexit.findViewById(R.id.customdialogexit_btn1);
+		customdialogexit.customdialogexit_btn2 = (Button) customdialogexit.findViewById(R.id.customdialogexit_btn2);
 
 		return customdialogexit;
 	}
 
 	// The title is not shown; returns the dialog unchanged.
 	public CustomDialogExit setTitile(String strTitle) {
-		return customdialogexit;
+		return this;
 	}
 
 	/**
@@ -50,12 +49,12 @@ public class CustomDialogExit extends Dialog {
 
 	public CustomDialogExit setMessage(String strMessage) {
 
-		TextView tvMsg = (TextView) customdialogexit.findViewById(R.id.customdialogexit_tv);
+		TextView tvMsg = (TextView) findViewById(R.id.customdialogexit_tv);
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return customdialogexit;
+		return this;
 	}
 
 	/**

@@ -48,7 +48,6 @@ final class Accounts {
 		LoginInfo info = login(phone, "abc123");
 		Map<String, Object> login_map = new HashMap<String, Object>();
 		login_map.put("phone", phone);
-		login_map.put("pwd", "abc123");
 		login_map.put("id", info.getId());
 		login_map.put("username", info.getUsername());
 		login_map.put("headpic", info.getImgUrl());

@@ -71,6 +71,7 @@ public class LoginTest {
 		assertEquals("张三", prefs.get("username"));
 		assertEquals("1", prefs.get("defaultcommunityid"));
 		assertTrue(prefs.get("headpic").endsWith("Upload/1.png"));
+		assertNull(prefs.get("pwd"));
 		assertEquals(MainFragment.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 
@@ -110,6 +111,7 @@ public class LoginTest {
 		TestServer.waitUntil(complete::isFinishing);
 		assertEquals(MyHouseActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(phone, StaticStateUtils.sPreferenceUtils.getSharePreference("login").get("phone"));
+		assertNull(StaticStateUtils.sPreferenceUtils.getSharePreference("login").get("pwd"));
 
 		complete = Robolectric.buildActivity(RegisteredCompleteActivity.class, done[0]).setup().get();
 		complete.findViewById(R.id.registeredcomplete_btn1).performClick();

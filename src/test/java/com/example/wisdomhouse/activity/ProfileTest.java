@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,9 @@ import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +140,23 @@ public class ProfileTest {
 		assertEquals(picked, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
+		// The upload waits for a go, or 3 s: the main thread must not wait for it.
+		CountDownLatch go = new CountDownLatch(1);
+		AtomicBoolean timedOut = new AtomicBoolean();
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+			try {
+				timedOut.set(!go.await(3, TimeUnit.SECONDS));
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			r.run();
+		}).start());
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertFalse(timedOut.get());
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		assertTrue(uploading.isShowing());
+		go.countDown();
+		TestServer.waitUntil(() -> !uploading.isShowing());
 		ImageView head = (ImageView) edit.findViewById(R.id.modifymineinformation_iv1);
 		assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
