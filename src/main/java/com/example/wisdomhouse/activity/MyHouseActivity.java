@@ -165,10 +165,11 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						// A network failure only logs the status code, so the empty view stays
+						// A network failure is logged and shown as a toast; the empty view stays
 						// visible.
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(MyHouseActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}

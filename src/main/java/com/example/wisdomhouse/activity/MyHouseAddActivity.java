@@ -226,8 +226,8 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes are 1001 community (sets CommunityAreaID and community_id together), 1002
-		// building, 1003 unit and 1004 house number. Picking an upper level again leaves the lower
-		// IDs and labels as they were.
+		// building, 1003 unit and 1004 house number. Picking an upper level again clears the lower
+		// IDs and labels, which belonged to the old pick.
 		if (requestCode == 1000 && resultCode == 1001) {
 			String name = data.getStringExtra("name");
 			String City = data.getStringExtra("City");
@@ -236,14 +236,26 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 			community_id = data.getStringExtra("community_id");
 			// The three parts are joined with no separator.
 			myhouseadd_tv3.setText(City + name + areaName);
+			building_id = null;
+			unit_id = null;
+			house_id = null;
+			myhouseadd_tv4.setText("");
+			myhouseadd_tv5.setText("");
+			myhouseadd_tv6.setText("");
 		} else if (requestCode == 1000 && resultCode == 1002) {
 			String name = data.getStringExtra("name");
 			building_id = data.getStringExtra("building_id");
 			myhouseadd_tv4.setText(name);
+			unit_id = null;
+			house_id = null;
+			myhouseadd_tv5.setText("");
+			myhouseadd_tv6.setText("");
 		} else if (requestCode == 1000 && resultCode == 1003) {
 			String name = data.getStringExtra("name");
 			unit_id = data.getStringExtra("unit_id");
 			myhouseadd_tv5.setText(name);
+			house_id = null;
+			myhouseadd_tv6.setText("");
 		} else if (requestCode == 1000 && resultCode == 1004) {
 			String name = data.getStringExtra("name");
 			house_id = data.getStringExtra("house_id");
@@ -371,6 +383,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 								byte[] responseBody, Throwable error) {
 							stopProgressDialog();
 							Log.i(TAG, "onFailure----->" + statusCode);
+							ToastManager.getInstance(MyHouseAddActivity.this).showToast("服务器异常，请稍后在试！", 1);
 						}
 					});
 		}

@@ -132,6 +132,7 @@ public class MyHouseAddressesActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						ToastManager.getInstance(MyHouseAddressesActivity.this).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 	}

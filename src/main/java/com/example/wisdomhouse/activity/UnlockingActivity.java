@@ -39,10 +39,19 @@ public class UnlockingActivity extends BaseActivity implements
 		MiaodouKeyAgent.keyList = keyList;
 		
       //加入开门Fragment
-      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-  	OpenDoorFragment oDoorFragment = new OpenDoorFragment();
-      transaction.add(R.id.unlocking_container, oDoorFragment).commit();
+      // A recreated activity gets its fragment back from the saved state.
+      if (savedInstanceState == null) {
+    	  FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    	  OpenDoorFragment oDoorFragment = new OpenDoorFragment();
+    	  transaction.add(R.id.unlocking_container, oDoorFragment).commit();
+      }
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		MiaodouKeyAgent.unregisterMiaodouAgent();
+		super.onDestroy();
 	}
 
 	public void initView() {

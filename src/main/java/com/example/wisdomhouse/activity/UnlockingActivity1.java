@@ -75,6 +75,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	//摇一摇
 	private SensorManager sensorManager;
 	private Vibrator vibrator;
+	private long lastShakeTime;
 	
 	private BleService mService;
 	/**
@@ -168,12 +169,13 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 			float y = values[1];// y轴方向的重力加速度，向前为正
 			float z = values[2];// z轴方向的重力加速度，向上为正
 			// The threshold is in m/s² and applies to each axis alone. Gravity (about 9.8) at rest
-			// stays below it, while a reading such as x = 18 triggers. Every sample over the
-			// threshold vibrates and sends a message, so a long shake can call openKeyDoor several
-			// times.
+			// stays below it, while a reading such as x = 18 triggers. The first sample over the
+			// threshold vibrates and sends a message; the samples of the next 2 seconds belong to
+			// the same shake and are ignored, so one shake calls openKeyDoor once.
 			int medumValue = 17;// 摇晃判定的阈值
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
+					|| Math.abs(z) > medumValue) && System.currentTimeMillis() - lastShakeTime > 2000) {
+				lastShakeTime = System.currentTimeMillis();
 				vibrator.vibrate(200);
 				Message msg = new Message();
 				msg.what = SENSOR_SHAKE;

@@ -110,6 +110,49 @@ public class MyHouseTest {
 	}
 
 	@Test
+	public void pickingACommunityOrBuildingAgainClearsTheLevelsBelowIt() {
+		MyHouseAddActivity add = openForm();
+		((EditText) add.findViewById(R.id.myhouseadd_et2)).setText("张三");
+		pick(add, R.id.myhouseadd_ll3, MyHouseCommunityActivity.class,
+				R.id.myhousecommunity_listview, "阳光花园", c -> {
+					((EditText) c.findViewById(R.id.myhouseadd_et1)).setText("阳光");
+					c.findViewById(R.id.registered_btn1).performClick();
+				});
+		pick(add, R.id.myhouseadd_ll4, MyHouseBuildingActivity.class,
+				R.id.myhousebuilding_listview, "1号楼", null);
+		pick(add, R.id.myhouseadd_ll5, MyHouseUnitActivity.class, R.id.myhouseunit_listview,
+				"1单元", null);
+		pick(add, R.id.myhouseadd_ll6, MyHouseAddressesActivity.class,
+				R.id.myhouseaddresses_listview, "101", null);
+
+		// Another community: the building, unit and house of the first are gone, so none is sent.
+		pick(add, R.id.myhouseadd_ll3, MyHouseCommunityActivity.class,
+				R.id.myhousecommunity_listview, "翠湖小区", c -> {
+					((EditText) c.findViewById(R.id.myhouseadd_et1)).setText("翠湖");
+					c.findViewById(R.id.registered_btn1).performClick();
+				});
+		assertEquals("", text(add.findViewById(R.id.myhouseadd_tv4)));
+		assertEquals("", text(add.findViewById(R.id.myhouseadd_tv6)));
+		add.findViewById(R.id.registered_btn1).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("请选择楼栋", text(d.findViewById(R.id.loadingmsg_tv)));
+		d.findViewById(R.id.loadingmsg_btn).performClick();
+
+		// Another building: its unit and house are to be picked again.
+		pick(add, R.id.myhouseadd_ll4, MyHouseBuildingActivity.class,
+				R.id.myhousebuilding_listview, "1号楼", null);
+		pick(add, R.id.myhouseadd_ll5, MyHouseUnitActivity.class, R.id.myhouseunit_listview,
+				"1单元", null);
+		pick(add, R.id.myhouseadd_ll6, MyHouseAddressesActivity.class,
+				R.id.myhouseaddresses_listview, "102", null);
+		pick(add, R.id.myhouseadd_ll4, MyHouseBuildingActivity.class,
+				R.id.myhousebuilding_listview, "1号楼", null);
+		add.findViewById(R.id.registered_btn1).performClick();
+		assertEquals("请选择单元", text(ShadowDialog.getLatestDialog().findViewById(R.id.loadingmsg_tv)));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aPickerNeedsTheLevelAbove() {
 		MyHouseAddActivity add = openForm();
 		add.findViewById(R.id.myhouseadd_ll4).performClick();

@@ -137,14 +137,14 @@ public class UnlockingActivity1Test {
 		// The first lock's password has changed, so only the second door opened with its own key succeeds.
 		System.setProperty("wisdomhouse.locks", "0A1B2C3D4E5F607182:000000,0A1B2C3D4E5F607183:654321");
 		start();
-		// A shake: two readings over the threshold, each fetching (and storing) the keys while none are stored.
+		// A shake: two readings over the threshold, which fetch (and store) the keys once.
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		for (float x : new float[]{18f, -18f}) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 					.setValues(new float[]{x, 0f, 9.8f}).build());
 		}
-		TestServer.waitUntil(() -> keys().size() == 4 && doors().getAdapter().getCount() == 2);
+		TestServer.waitUntil(() -> keys().size() == 2 && doors().getAdapter().getCount() == 2);
 		assertEquals("1号楼单元门", doors().getAdapter().getItem(0));
 		assertEquals("小区南门", doors().getAdapter().getItem(1));
 		assertNull(ShadowToast.getTextOfLatestToast());

@@ -2,9 +2,13 @@ package com.example.wisdomhouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +56,24 @@ public class UnlockingActivityTest {
 		tapTheDoor();
 		assertEquals("开门成功，打开门的钥匙名为：BLZXA151001312", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRecreatedScreenHasOneDoorAndClosingItStopsWatchingBluetooth() {
+		System.setProperty("wisdomhouse.locks", "BLZXA151001312:1");
+		ActivityController<UnlockingActivity> controller = Robolectric.buildActivity(UnlockingActivity.class).setup();
+		controller.recreate();
+		UnlockingActivity activity = controller.get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.unlocking_container)).getChildCount());
+		activity.findViewById(R.id.door_open_view).performClick();
+		TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("开门成功，打开门的钥匙名为：BLZXA151001312", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.unlocking_iv).performClick();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)));
 	}
 
 	@Test
