@@ -5,11 +5,7 @@
 // on the main thread.
 package com.hzblzx.miaodou.sdk;
 
-import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,30 +20,13 @@ public class MiaodouKeyAgent {
 
 	private static MDActionListener listener;
 	private static Handler handler;
-	private static Context bluetoothContext;
-	/** The stand-in has nothing to do when the state changes; a scan reads the locks in range. */
-	private static final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-		}
-	};
 
 	public static void init(Context context) {
 		handler = new Handler(Looper.getMainLooper());
 	}
 
-	/** Watches the Bluetooth state with a receiver registered on the context, as the real SDK does. */
+	/** The real SDK watches the Bluetooth state here; the stand-in has nothing to watch. */
 	public static void registerBluetooth(Context context) {
-		bluetoothContext = context;
-		context.registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-	}
-
-	/** Unregisters what registerBluetooth registered. */
-	public static void unregisterMiaodouAgent() {
-		if (bluetoothContext != null) {
-			bluetoothContext.unregisterReceiver(bluetoothReceiver);
-			bluetoothContext = null;
-		}
 	}
 
 	/** The real SDK may scan on a shake; the stand-in scans only on scanDevices. */

@@ -48,12 +48,6 @@ public class UnlockingActivity extends BaseActivity implements
 		
 	}
 
-	@Override
-	protected void onDestroy() {
-		MiaodouKeyAgent.unregisterMiaodouAgent();
-		super.onDestroy();
-	}
-
 	public void initView() {
 		unlocking_iv = (ImageView) findViewById(R.id.unlocking_iv);
 

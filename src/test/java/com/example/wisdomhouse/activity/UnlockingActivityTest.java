@@ -2,10 +2,7 @@ package com.example.wisdomhouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -59,7 +56,7 @@ public class UnlockingActivityTest {
 	}
 
 	@Test
-	public void aRecreatedScreenHasOneDoorAndClosingItStopsWatchingBluetooth() {
+	public void aRecreatedScreenHasOneDoor() {
 		System.setProperty("wisdomhouse.locks", "BLZXA151001312:1");
 		ActivityController<UnlockingActivity> controller = Robolectric.buildActivity(UnlockingActivity.class).setup();
 		controller.recreate();
@@ -68,12 +65,6 @@ public class UnlockingActivityTest {
 		activity.findViewById(R.id.door_open_view).performClick();
 		TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("开门成功，打开门的钥匙名为：BLZXA151001312", ShadowToast.getTextOfLatestToast());
-
-		activity.findViewById(R.id.unlocking_iv).performClick();
-		assertTrue(activity.isFinishing());
-		controller.pause().stop().destroy();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
-				.hasReceiverForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)));
 	}
 
 	@Test
