@@ -133,15 +133,15 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
             switch(msg.what){
                 //先逐个上传图片，再提交报修信息。
                 case 1:
+                    // Each uploadPic call only starts its upload; the results come back in pick
+                    // order to onPostExecute, and the last one submits the repair. pic_id_list
+                    // starts empty, so a submit after a failed one sends only this round's IDs.
+                    pic_id_list.clear();
+                    upload_count=picdataList.size();
+                    upload_userid=(String)msg.obj;
                     for(int i=0;i<picdataList.size();i++){
                         uploadPic((byte[])(picdataList.get(i)));
                     }
-                    // Dismissed only after the loop, because each uploadPic call has already
-                    // waited for its result.
-                    dialog.dismiss();
-                    // Runs only after every upload has returned, so pic_id_list holds the IDs of
-                    // the uploads that succeeded; house and type are always sent as "0".
-                    submitHomeRepair((String)msg.obj,community_id,"0","0",category,content,pic_id_list);
                     break;
                 //停止进度条显示。
                 case 2:
@@ -156,6 +156,9 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
     private List<String> pic_id_list = new ArrayList<String>();
     //图片数据集合
     private List<Object> picdataList = new ArrayList<Object>();
+    //本次提交尚未返回的上传数，及提交的用户ID
+    private int upload_count;
+    private String upload_userid;
 
     private HomeRepairGVAdapter hrgvAdapter;
 
@@ -276,8 +279,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         message.what =1;
                         message.obj =UserID;
                         // Posting the upload work with a short delay, instead of running it here,
-                        // lets the progress dialog appear before uploadPic makes this thread wait
-                        // on each upload.
+                        // lets the progress dialog appear before the uploads start.
                         handler.sendMessageDelayed(message, 100);
                     }else{
                         // With no pictures, the list is empty and pictures is sent as "".
@@ -498,6 +500,10 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                     String interceptpath= (uri).substring(0,7);
                     if("content".equals(interceptpath)){
                         Bitmap bm=getBitmapUri(""+data.getData());
+                        if(bm==null){
+                            ToastManager.getInstance(CommunityRepairActivity.this).showToast("请将图片先下载到本地再上传！",1);
+                            return;
+                        }
                         picmap =new HashMap<String, Object>();
                         picmap.put("iv",bm);
                         gv_list.add(picmap);
@@ -538,6 +544,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 } else {
                     cursor.moveToFirst();
                     path = cursor.getString(cursor.getColumnIndex("_data"));
+                    cursor.close();
                 }
             }
             bitmap = BitmapUtil.revitionImageSize(path);
@@ -557,28 +564,8 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
         Map<String, Object> head_picmap =new HashMap<String, Object>();
         head_picmap.put("fileName", "jpg");
         head_picmap.put("buffer", buffer);
-        try {
-            //上传文件
-            String jsonString=new uploadHeadPicAsyncTask().execute(head_picmap).get();
-            Log.i(TAG,"pic_jsonString------>"+jsonString);
-            // A result of "error" from uploadImage is reported as a server failure, and no ID is
-            // recorded.
-            if("error".equals(jsonString)){
-                ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",1);
-            }else{
-                HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
-                if ("1".equals(headPicInfo.getExecuteResult())) {
-                    // Only a successful upload adds its file ID to pic_id_list.
-                    pic_id=headPicInfo.getFileID().toString();
-                    pic_url=headPicInfo.getFilePath().toString();
-                    pic_id_list.add(pic_id);
-                }else{
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("上传图像失败!",1);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        //上传文件; the result is handled in onPostExecute.
+        new uploadHeadPicAsyncTask().execute(head_picmap);
     }
 
     /**
@@ -599,10 +586,37 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
             String result=uploadUtil.uploadImage(HttpAddress.PICUPDATE_PATH, (byte[])map.get("buffer"), map);
             return result;
         }
+        // Runs on the main thread with the upload's result; the last one submits the repair
+        // (house and type are always sent as "0").
         @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(String jsonString) {
+            super.onPostExecute(jsonString);
             stopProgressDialog();
+            try {
+                Log.i(TAG,"pic_jsonString------>"+jsonString);
+                // A result of "error" from uploadImage is reported as a server failure, and no ID
+                // is recorded.
+                if("error".equals(jsonString)){
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",1);
+                }else{
+                    HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
+                    if ("1".equals(headPicInfo.getExecuteResult())) {
+                        // Only a successful upload adds its file ID to pic_id_list.
+                        pic_id=headPicInfo.getFileID().toString();
+                        pic_url=headPicInfo.getFilePath().toString();
+                        pic_id_list.add(pic_id);
+                    }else{
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("上传图像失败!",1);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",1);
+            }
+            if(--upload_count==0){
+                dialog.dismiss();
+                submitHomeRepair(upload_userid,community_id,"0","0",category,content,pic_id_list);
+            }
         }
     }
 
@@ -611,12 +625,12 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
      * 提交报修信息
      */
     public void submitHomeRepair(final String UserID,final String community,final String house,final String type,final String category,final String content,List<String> pic_id_list){
-        // Example, starting from an empty field: one ID "12" gives "12"; the IDs "12","13" give
-        // "12,13," with a trailing comma.
+        // Example: one ID "12" gives "12"; the IDs "12","13" give "12,13," with a trailing comma.
         if(pic_id_list.size()!=0){
             if(pic_id_list.size()==1){
                 pictures=pic_id_list.get(0).toString();
             }else{
+                pictures="";
                 for(int i=0;i<pic_id_list.size();i++ ){
                     pictures=pictures+pic_id_list.get(i)+",";
                 }

@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 
@@ -81,19 +80,23 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	private String title;
 	private ProgressDialog dialog;
 	/**
-	 * Message 1 uploads every picked image one at a time, then dismisses the upload dialog and
-	 * submits, with the user id carried in msg.obj. Message 2 only closes the progress dialog.
+	 * Message 1 starts the upload of every picked image, with the user id carried in msg.obj; the
+	 * last upload's onPostExecute dismisses the upload dialog and submits. Message 2 only closes
+	 * the progress dialog.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				// pic_id_list starts empty, so a submit after a failed one sends only the ids of this
+				// round's uploads.
+				pic_id_list.clear();
+				upload_count = picdataList.size();
+				upload_userid = (String) msg.obj;
 				for (int i = 0; i < picdataList.size(); i++) {
 					uploadPic((byte[]) picdataList.get(i));
 				}
-				dialog.dismiss();
-				submitComplaint((String) msg.obj, community_id, category, content, pic_id_list, title);
 				break;
 			case 2:
 				stopProgressDialog();
@@ -107,6 +110,9 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	private List<String> pic_id_list = new ArrayList<String>();
 	private String pic_url;
 	private List<Object> picdataList = new ArrayList<Object>();
+	// Uploads of the current submit whose results have not come back yet, and its user id.
+	private int upload_count;
+	private String upload_userid;
 	private UploadUtil uploadUtil;
 	private String[] tv = {"水电维修","房屋维修","家居维修", "家电维修","电脑维修"};
 	private int flag_position;
@@ -405,6 +411,10 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				String interceptpath = (data.getData() + "").substring(0, 7);
 				if ("content".equals(interceptpath)) {
 					Bitmap photo = getBitmapUri(data.getData() + "");
+					if (photo == null) {
+						ToastManager.getInstance(ComplaintActivity.this).showToast("请将图片先下载到本地再上传！", 1);
+						return;
+					}
 					picmap = new HashMap<String, Object>();
 					picmap.put("iv", photo);
 					gv_list.add(picmap);
@@ -457,6 +467,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				// 图片的文件路径
 				path = cursor.getString(columnIndex);
+				cursor.close();
 
 			}
 			photo = BitmapUtil.revitionImageSize(path);
@@ -476,35 +487,15 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		Map<String, Object> head_picmap = new HashMap<String, Object>();
 		head_picmap.put("fileName", "jpg");
 		head_picmap.put("buffer", buffer);
-		try {
-			// get() blocks the calling thread until the upload task returns its string. Uploads
-			// therefore finish in order, and pic_id_list follows picdataList. A result of "error"
-			// marks a failed request.
-			String jsonString = new uploadHeadPicAsyncTask().executeOnExecutor(Executors.newCachedThreadPool(), head_picmap).get();
-			Log.i(TAG, "pic_jsonString------>" + jsonString);
-			if("error".equals(jsonString)){
-				ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", 1);
-			}else{
-				HeadPicInfo headPicInfo = ParsingJsonUtil.getHeadPicInfo(jsonString);
-				// On success the returned file id is added to pic_id_list. On failure a toast is
-				// shown and the list is left as it was.
-				if ("1".equals(headPicInfo.getExecuteResult())) {
-					pic_id = headPicInfo.getFileID().toString();
-					pic_url = headPicInfo.getFilePath().toString();
-					pic_id_list.add(pic_id);
-				} else {
-					ToastManager.getInstance(ComplaintActivity.this).showToast("上传图像失败!", 1);
-					return;
-				}
-			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
+		// The task runs after any earlier upload task has finished, so the results come back to
+		// onPostExecute in order, and pic_id_list follows picdataList.
+		new uploadHeadPicAsyncTask().execute(head_picmap);
 	}
 
 	/**
 	 * doInBackground runs the upload off the main thread and returns the server's raw reply
-	 * string. uploadPic reads that string through get().
+	 * string. onPostExecute reads that string on the main thread; a result of "error" marks a
+	 * failed request. The last upload's result submits the complaint.
 	 */
 	public class uploadHeadPicAsyncTask extends AsyncTask<Map<String, Object>, Void, String> {
 		@Override
@@ -525,19 +516,44 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(String jsonString) {
+			super.onPostExecute(jsonString);
+			try {
+				Log.i(TAG, "pic_jsonString------>" + jsonString);
+				if("error".equals(jsonString)){
+					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", 1);
+				}else{
+					HeadPicInfo headPicInfo = ParsingJsonUtil.getHeadPicInfo(jsonString);
+					// On success the returned file id is added to pic_id_list. On failure a toast is
+					// shown and the list is left as it was.
+					if ("1".equals(headPicInfo.getExecuteResult())) {
+						pic_id = headPicInfo.getFileID().toString();
+						pic_url = headPicInfo.getFilePath().toString();
+						pic_id_list.add(pic_id);
+					} else {
+						ToastManager.getInstance(ComplaintActivity.this).showToast("上传图像失败!", 1);
+					}
+				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+				ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", 1);
+			}
+			if (--upload_count == 0) {
+				dialog.dismiss();
+				submitComplaint(upload_userid, community_id, category, content, pic_id_list, title);
+			}
 		}
 	}
 	
 	public void submitComplaint(String UserID, String community, String category,
 			String content, List<String> pic_id_list, String title) {
-		// A single id is sent as it is. Several ids are appended to the current value with a comma
-		// after each, e.g. starting from an empty field, ["12","15"] gives "12,15,".
+		// A single id is sent as it is. Several ids are joined with a comma after each, e.g.
+		// ["12","15"] gives "12,15,".
 		if (pic_id_list.size() != 0) {
 			if (pic_id_list.size() == 1) {
 				pictures = pic_id_list.get(0).toString();
 			} else {
+				pictures = "";
 				for (int i = 0; i < pic_id_list.size(); i++) {
 					pictures = pictures + pic_id_list.get(i) + ",";
 				}

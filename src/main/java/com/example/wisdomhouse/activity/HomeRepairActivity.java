@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 
@@ -92,13 +91,15 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 1:
-				// Each uploadPic call blocks until its upload returns, so pic_id_list is filled
-				// before submitHomeRepair reads it.
+				// Each uploadPic call only starts its upload. The results come back in pick order to
+				// onPostExecute, and the last one submits the repair. pic_id_list starts empty, so a
+				// submit after a failed one sends only the ids of this round's uploads.
+				pic_id_list.clear();
+				upload_count = picdataList.size();
+				upload_userid = (String) msg.obj;
 				for (int j = 0; j < picdataList.size(); j++) {
 					uploadPic((byte[]) picdataList.get(j));
 				}
-				dialog.dismiss();
-				submitHomeRepair((String)msg.obj,community_id,house_id,"1",category,content,pic_id_list);
 				break;
 			case 2:
 				stopProgressDialog();
@@ -116,6 +117,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	 * on submit.
 	 */
 	private List<Object> picdataList = new ArrayList<Object>(); 
+	/** Uploads of the current submit whose results have not come back yet, and its user id. */
+	private int upload_count;
+	private String upload_userid;
 
 	private String[] tv = new String[]{"水电维修","房屋维修","家居维修","家电维修","电脑维修"};
 	private int[] iv = new int[]{R.drawable.test_one,R.drawable.test_two,R.drawable.test_queque,R.drawable.add_head_default};
@@ -250,8 +254,8 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 					Message message = Message.obtain();
 					message.what = 1;
 					message.obj = UserID;
-					// The delay lets the upload dialog be drawn before the handler blocks the main
-					// thread on the uploads.
+					// The delay lets the upload dialog be drawn before the handler starts the
+					// uploads.
 					handler.sendMessageDelayed(message, 100); 
 				}else {
 					submitHomeRepair(UserID,community_id,house_id,"1",category,content,pic_id_list);
@@ -460,6 +464,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				String interceptpath = (data.getData()+"").substring(0,7); 
 				if("content".equals(interceptpath)){
 					Bitmap bitmap = getBitmapUri(data.getData()+""); 
+					if (bitmap == null) {
+						ToastManager.getInstance(HomeRepairActivity.this).showToast("请将图片先下载到本地再上传！", 1); 
+						return;
+					}
 					picmap = new HashMap<String, Object>();
 					picmap.put("iv", bitmap);
 					gv_list.add(picmap);
@@ -516,6 +524,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	            // 光标移动至开头 获取图片路径  
 	            path = cursor.getString(cursor  
 	                    .getColumnIndex(MediaStore.Images.Media.DATA)); 
+	            cursor.close();
 	        } 
 	        bitmap = bitmapUtil.compressImage(
 	        		bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(path)));
@@ -526,49 +535,26 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Blocks the calling thread on get() until the upload task finishes. "fileName" and "buffer"
-	 * travel in the same map handed to uploadImage.
+	 * Starts the upload task and returns at once; its onPostExecute handles the result. "fileName"
+	 * and "buffer" travel in the same map handed to uploadImage. The tasks run one after another,
+	 * so the file ids come back in the pictures' order.
 	 */
 	public void uploadPic(byte[] buffer) {
 		Map<String, Object> head_picmap = new HashMap<String, Object>();
 		head_picmap.put("fileName", "jpg");
 		head_picmap.put("buffer", buffer);
-		try {
-			String jsonString = new uploadHeadPicAsyncTask()
-					.executeOnExecutor(Executors.newCachedThreadPool(),
-							head_picmap).get();
-			Log.i(TAG, "pic_jsonString------>"+jsonString);
-			// The literal "error" is the failure result of the upload. Any other string is parsed
-			// as the server reply.
-			if ("error".equals(jsonString)) {
-				ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", 1);
-			} else {
-				HeadPicInfo headPicInfo = ParsingJsonUtil
-				    .getHeadPicInfo(jsonString);
-				if ("1".equals(headPicInfo.getExecuteResult())) {
-					pic_id = headPicInfo.getFileID().toString();
-					pic_url = headPicInfo.getFilePath().toString();
-					// The server's file id is what the repair request refers to, not the picture
-					// bytes.
-					pic_id_list.add(pic_id);
-				} else {
-					ToastManager.getInstance(HomeRepairActivity.this).showToast("上传图像失败!",1);
-				}
-			}
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new uploadHeadPicAsyncTask().execute(head_picmap);
 	}
 	/**上传保修信息*/
 	public void submitHomeRepair(String UserID,String community,String house,String type,String category,
 			String content,List<String> pic_id_list ){ 
-		// One id is sent as is. Several ids are each followed by a comma: ids 12 and 13 append
-		// "12,13," to pictures.
+		// One id is sent as is. Several ids are each followed by a comma: ids 12 and 13 give
+		// "12,13,".
 		if ( pic_id_list.size() != 0) {
 			if ( pic_id_list.size() == 1) {
 				pictures = ( pic_id_list.get(0)).toString();
 			}else {
+				pictures = "";
 				for (int i = 0; i <  pic_id_list.size(); i++) { 
 					pictures = pictures+ ( pic_id_list.get(i))+",";
 				}
@@ -639,9 +625,37 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 		}
+		/** Runs on the main thread with the upload's result; the last one submits the repair. */
 		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(String jsonString) {
+			super.onPostExecute(jsonString);
+			try {
+				Log.i(TAG, "pic_jsonString------>"+jsonString);
+				// The literal "error" is the failure result of the upload. Any other string is parsed
+				// as the server reply.
+				if ("error".equals(jsonString)) {
+					ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", 1);
+				} else {
+					HeadPicInfo headPicInfo = ParsingJsonUtil
+					    .getHeadPicInfo(jsonString);
+					if ("1".equals(headPicInfo.getExecuteResult())) {
+						pic_id = headPicInfo.getFileID().toString();
+						pic_url = headPicInfo.getFilePath().toString();
+						// The server's file id is what the repair request refers to, not the picture
+						// bytes.
+						pic_id_list.add(pic_id);
+					} else {
+						ToastManager.getInstance(HomeRepairActivity.this).showToast("上传图像失败!",1);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", 1);
+			}
+			if (--upload_count == 0) {
+				dialog.dismiss();
+				submitHomeRepair(upload_userid,community_id,house_id,"1",category,content,pic_id_list);
+			}
 		}
 	}
 
@@ -681,7 +695,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		if (gv_list.size() !=0) {
-			for (int i = 0; i < gv_list.size(); i++) {
+			for (int i = gv_list.size() - 1; i >= 0; i--) {
 				gv_list.remove(i);
 			}
 		}

@@ -78,6 +78,11 @@ public class UploadUtil {
 			e.printStackTrace();
 			Log.i(TAG, "Exception----->" + e.getMessage());
 			return false;
+		} finally {
+			// Releases the connection and its streams, whether the upload worked or not.
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return true;
 	}

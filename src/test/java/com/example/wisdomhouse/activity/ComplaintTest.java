@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -35,6 +37,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +60,7 @@ public class ComplaintTest {
 
 	private static File gallery;
 	private StubServer server;
+	private HeldTasks uploads;
 
 	@Before
 	public void setUp() {
@@ -64,6 +68,12 @@ public class ComplaintTest {
 		TestServer.login(RuntimeEnvironment.getApplication());
 		gallery = tmp.getRoot();
 		Robolectric.setupContentProvider(AppHost.Gallery.class, "media");
+		uploads = HeldTasks.install();
+	}
+
+	@After
+	public void tearDown() {
+		HeldTasks.uninstall();
 	}
 
 	@Test
@@ -87,15 +97,32 @@ public class ComplaintTest {
 		submit.performClick();
 		assertEquals("投诉内容不能为空！", ShadowToast.getTextOfLatestToast());
 
-		// Two pictures, then the first one is tapped and replaced: the grid shows 50 and 60.
+		// A picture that has left the gallery is refused.
 		GridView grid = a.findViewById(R.id.complaint_gv);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9999")));
+		assertEquals("请将图片先下载到本地再上传！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, grid.getAdapter().getCount());
+		// Two pictures, then the first one is tapped and replaced: the grid shows 50 and 60.
 		pick(a, grid, 0, "40.png");
 		pick(a, grid, 0, "50.png");
 		pick(a, grid, 1, "60.png");
 		assertEquals(3, grid.getAdapter().getCount());
 		((EditText) a.findViewById(R.id.complaint_et2)).setText("电梯广告屏声音太大。");
+		// The server first turns the complaint down; the form stays open and is sent again.
+		String addmy = HttpAddress.ADDMY_PATH;
+		HttpAddress.ADDMY_PATH = server.base() + "CommunityHandler.ashx?"; // no such action there
+		try {
+			submit.performClick();
+			upload(2);
+			TestServer.waitUntil(() -> "未知的操作！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			HttpAddress.ADDMY_PATH = addmy;
+		}
+		assertFalse(a.isFinishing());
 		submit.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		upload(2);
 		TestServer.waitUntil(a::isFinishing);
 		assertEquals("投诉提交成功！", ShadowToast.getTextOfLatestToast());
 
@@ -224,6 +251,16 @@ public class ComplaintTest {
 			}
 		}
 		throw new AssertionError(title);
+	}
+
+	/**
+	 * Lets the upload message run (it waits 100 ms): the main thread comes back while the n uploads
+	 * still wait; then lets them run.
+	 */
+	private void upload(int n) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(n, uploads.size());
+		uploads.release();
 	}
 
 	/** Taps a grid cell and answers the gallery with the file. */

@@ -1,6 +1,7 @@
 package com.example.wisdomhouse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +43,19 @@ import apphost.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class RepairFormTest {
 
+	private HeldTasks uploads;
+
 	@Before
 	public void setUp() {
 		TestServer.start();
 		TestServer.login(RuntimeEnvironment.getApplication());
 		Robolectric.setupContentProvider(AppHost.Gallery.class, "media");
+		uploads = HeldTasks.install();
+	}
+
+	@After
+	public void tearDown() {
+		HeldTasks.uninstall();
 	}
 
 	@Test
@@ -74,12 +86,14 @@ public class RepairFormTest {
 
 		((TextView) a.findViewById(R.id.homerepair_et2)).setText("客厅插座没电");
 		GridView gv = a.findViewById(R.id.homerepair_gv);
+		pickGone(a, gv);
 		pick(a, gv, 0, 0xFFFF0000);
 		pick(a, gv, 0, 0xFF00FF00);
 		pick(a, gv, 1, 0xFF0000FF); // replaces the red one
 		assertEquals(3, gv.getAdapter().getCount());
+		refused(a, submit, 2);
 		submit.performClick();
-		send(a);
+		send(a, 2);
 		assertEquals("报修提交成功！", ShadowToast.getTextOfLatestToast());
 
 		Map<String, Object> row = firstRow(HomeRepairDisplayActivity.class,
@@ -102,18 +116,21 @@ public class RepairFormTest {
 		assertEquals("阳光花园", ((TextView) a.findViewById(R.id.communityrepair_tv3)).getText().toString());
 
 		GridView gv = a.findViewById(R.id.communityrepair_gv);
+		pickGone(a, gv);
 		pick(a, gv, 0, 0xFFFF0000);
+		pick(a, gv, 0, 0xFF00FF00);
 		pick(a, gv, 1, 0xFF0000FF); // replaces the red one
-		assertEquals(2, gv.getAdapter().getCount());
+		assertEquals(3, gv.getAdapter().getCount());
+		refused(a, submit, 2);
 		submit.performClick();
-		send(a);
+		send(a, 2);
 		assertEquals("报修提交成功！", ShadowToast.getTextOfLatestToast());
 
 		Map<String, Object> row = firstRow(CommunityRepairDisplayActivity.class,
 				R.id.communityrepairunresolved_listview, R.id.crunresolvedadapter_tv2,
-				R.id.crunresolvedadapter_gv, 1);
+				R.id.crunresolvedadapter_gv, 2);
 		assertEquals("3号楼电梯按钮失灵", row.get("content"));
-		assertColours(row, 0xFF0000FF);
+		assertColours(row, 0xFF00FF00, 0xFF0000FF);
 	}
 
 	/** Taps the view that opens a pop list and taps row n once the list has come. */
@@ -140,9 +157,42 @@ public class RepairFormTest {
 				new Intent().setData(AppHost.Gallery.add(new File(a.getCacheDir(), name + ".png").getPath())));
 	}
 
-	/** Lets the upload message run (it waits 100 ms), then waits for the form to close. */
-	private static void send(Activity a) {
+	/** Taps grid slot 0 and answers the album with a picture that has left it: the form refuses it. */
+	private static void pickGone(Activity a, GridView gv) {
+		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9999")));
+		assertEquals("请将图片先下载到本地再上传！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, gv.getAdapter().getCount());
+	}
+
+	/**
+	 * Lets the upload message run (it waits 100 ms): the main thread comes back while the n uploads
+	 * still wait; then lets them run.
+	 */
+	private void upload(int n) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(n, uploads.size());
+		uploads.release();
+	}
+
+	/** Submits with n pictures while the server turns repairs down: the form stays open. */
+	private void refused(Activity a, TextView submit, int n) throws InterruptedException {
+		String path = HttpAddress.ADDREPAIR_PATH;
+		HttpAddress.ADDREPAIR_PATH = TestServer.start().base() + "CommunityHandler.ashx?"; // no such action there
+		try {
+			submit.performClick();
+			upload(n);
+			TestServer.waitUntil(() -> "未知的操作！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			HttpAddress.ADDREPAIR_PATH = path;
+		}
+		assertFalse(a.isFinishing());
+	}
+
+	/** Lets the n uploads run, then waits for the form to close. */
+	private void send(Activity a, int n) throws InterruptedException {
+		upload(n);
 		TestServer.waitUntil(a::isFinishing);
 	}
 
