@@ -27,9 +27,6 @@ import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,22 +136,13 @@ public class ProfileTest {
 		assertEquals(picked, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
-		// The upload waits for a go, or 3 s: the main thread must not wait for it.
-		CountDownLatch go = new CountDownLatch(1);
-		AtomicBoolean timedOut = new AtomicBoolean();
-		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
-			try {
-				timedOut.set(!go.await(3, TimeUnit.SECONDS));
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			r.run();
-		}).start());
+		// The main thread comes back while the upload is still held.
+		HeldTasks upload = HeldTasks.install();
 		shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		assertFalse(timedOut.get());
+		assertEquals(1, upload.size());
 		Dialog uploading = ShadowDialog.getLatestDialog();
 		assertTrue(uploading.isShowing());
-		go.countDown();
+		upload.release();
 		TestServer.waitUntil(() -> !uploading.isShowing());
 		ImageView head = (ImageView) edit.findViewById(R.id.modifymineinformation_iv1);
 		assertEquals(300, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
