@@ -74,6 +74,7 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 				// over it. Because page is 1, onSuccess attaches this new adapter to the list
 				// view.
 				totallist.clear();
+				announcementAdapter.notifyDataSetChanged();
 				announcementAdapter = new AnnouncementAdapter(totallist, AnnouncementActivity.this);
 				page = 1;
 				getAnnouncement(communityid, page + "", eachpage + "");
@@ -192,10 +193,12 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 								announcement_listview.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								announcement_listview.onRefreshComplete();
 								ToastManager.getInstance(AnnouncementActivity.this).showToast(announcementInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							announcement_listview.onRefreshComplete();
 							ToastManager.getInstance(AnnouncementActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
@@ -205,6 +208,8 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						announcement_listview.onRefreshComplete();
+						ToastManager.getInstance(AnnouncementActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

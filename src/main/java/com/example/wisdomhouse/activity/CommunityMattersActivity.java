@@ -58,6 +58,7 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				dropDownTime(refreshView);
 				totallist.clear();
+				communityMattersAdapter.notifyDataSetChanged();
 				communityMattersAdapter = new CommunityMattersAdapter(totallist, CommunityMattersActivity.this);
 				page = 1;
 				getCommunityMatters(communityid, page + "", eachpage + "");
@@ -153,9 +154,11 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
 								communityMattersAdapter.notifyDataSetChanged();
 								communitymatters_listview.onRefreshComplete();
 							} else {
+								communitymatters_listview.onRefreshComplete();
 								ToastManager.getInstance(CommunityMattersActivity.this).showToast(communityMattersInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
+							communitymatters_listview.onRefreshComplete();
 							ToastManager.getInstance(CommunityMattersActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
@@ -165,6 +168,8 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						communitymatters_listview.onRefreshComplete();
+						ToastManager.getInstance(CommunityMattersActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

@@ -84,6 +84,7 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 					// 1 matters because onSuccess only attaches the adapter to the ListView when
 					// page == 1.
 					totallist.clear();
+					vHistoryAdapter.notifyDataSetChanged();
 					vHistoryAdapter = new VisitorHistoryAdapter(totallist, VisitorHistoryActivity.this);
 					page = 1;
 					getVisitorHistory(UserID,page+"",eachpage+"");
@@ -205,10 +206,12 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 							visitorhistory_listview.onRefreshComplete();
 						}else {
 							stopProgressDialog();
+							visitorhistory_listview.onRefreshComplete();
 							ToastManager.getInstance(VisitorHistoryActivity.this).showToast(visitorHistoryInfo.getExecuteMsg(), 1);
 						}
 					}else {
 						stopProgressDialog();
+						visitorhistory_listview.onRefreshComplete();
 						ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",1);
 					}
 				}
@@ -220,6 +223,8 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 					// bottom asks for the same page again.
 					stopProgressDialog();
 					Log.i(TAG, "onFailure----->" + statusCode);
+					visitorhistory_listview.onRefreshComplete();
+					ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",1);
 				}
 			});
 

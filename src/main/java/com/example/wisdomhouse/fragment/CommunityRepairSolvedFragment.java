@@ -110,6 +110,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 				// Clear the list, replace the adapter and reset the page before requesting,
 				// because a page-1 response attaches crsAdapter to the list.
 				totallist.clear();
+				crsAdapter.notifyDataSetChanged();
 				crsAdapter=new CommunityRepairSolvedAdapter(totallist, mActivity);
 				page=1;
 				getHomeRepairSolved(UserID,page+"", eachpage+"", "1", "0");
@@ -210,19 +211,24 @@ public class CommunityRepairSolvedFragment extends Fragment {
 						// A second stop does nothing, because the first one already set the dialog
 						// to null.
 						stopProgressDialog();
+						communityrepairsolved_listview.onRefreshComplete();
 						ToastManager.getInstance(mActivity).showToast(hrusInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				}else{
 					stopProgressDialog();
+					communityrepairsolved_listview.onRefreshComplete();
 					ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				// On failure the dialog is closed and page stays the same; no message is shown.
+				// On failure the dialog and the refresh header are closed, page stays the same and a
+				// message is shown.
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
+				communityrepairsolved_listview.onRefreshComplete();
+				ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}

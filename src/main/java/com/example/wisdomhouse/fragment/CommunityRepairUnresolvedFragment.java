@@ -83,6 +83,7 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				dropDownTime(refreshView);
 				totallist.clear();
+				cruAdapter.notifyDataSetChanged();
 				cruAdapter=new CommunityRepairUnresolvedAdapter(totallist, mActivity);
 				page=1;
 				getCommunityRepairUnresolved(UserID,page+"", eachpage+"", "0", "0");
@@ -169,9 +170,11 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 						cruAdapter.notifyDataSetChanged();
 						communityrepairunresolved_listview.onRefreshComplete();
 					}else{
+						communityrepairunresolved_listview.onRefreshComplete();
 						ToastManager.getInstance(mActivity).showToast(hrusInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				}else{
+					communityrepairunresolved_listview.onRefreshComplete();
 					ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
@@ -180,6 +183,8 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
+				communityrepairunresolved_listview.onRefreshComplete();
+				ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -92,6 +92,7 @@ public class ComplaintSolvedFragment extends Fragment {
 							PullToRefreshBase<ListView> refreshView) {
 						dropDownTime(refreshView);
 						totallist.clear();
+						csAdapter.notifyDataSetChanged();
 						csAdapter = new ComplaintSolvedAdapter(totallist,
 								mActivity);
 						page = 1;
@@ -220,12 +221,14 @@ public class ComplaintSolvedFragment extends Fragment {
 								complaintsolved_listview.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								complaintsolved_listview.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										csInfo.getExecuteMsg(),
 										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							complaintsolved_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
@@ -236,6 +239,9 @@ public class ComplaintSolvedFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						complaintsolved_listview.onRefreshComplete();
+						ToastManager.getInstance(mActivity).showToast(
+								"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

@@ -92,6 +92,7 @@ public class ComplaintUnresolvedFragment extends Fragment {
 							PullToRefreshBase<ListView> refreshView) {
 						dropDownTime(refreshView);
 						totallist.clear();
+						cusAdapter.notifyDataSetChanged();
 						cusAdapter = new ComplaintUnresolvedAdapter(totallist,
 								mActivity);
 						page = 1;
@@ -220,12 +221,14 @@ public class ComplaintUnresolvedFragment extends Fragment {
 								complaintunresolved_listview.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								complaintunresolved_listview.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										cusInfo.getExecuteMsg(),
 										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							complaintunresolved_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
@@ -236,6 +239,9 @@ public class ComplaintUnresolvedFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						complaintunresolved_listview.onRefreshComplete();
+						ToastManager.getInstance(mActivity).showToast(
+								"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

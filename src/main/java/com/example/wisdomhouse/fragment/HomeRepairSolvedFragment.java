@@ -124,6 +124,7 @@ public class HomeRepairSolvedFragment extends Fragment {
 						// after the old rows. The new adapter wraps the same list and is attached
 						// when the page 1 response arrives.
 						totallist.clear();
+						hrsAdapter.notifyDataSetChanged();
 						hrsAdapter = new HomeRepairSolvedAdapter(totallist,
 								mActivity);
 
@@ -262,12 +263,14 @@ public class HomeRepairSolvedFragment extends Fragment {
 								homerepairsolved_listview.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								homerepairsolved_listview.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										hrui.getExecuteMsg(),
 										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							homerepairsolved_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
@@ -278,6 +281,9 @@ public class HomeRepairSolvedFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						homerepairsolved_listview.onRefreshComplete();
+						ToastManager.getInstance(mActivity).showToast(
+								"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

@@ -126,6 +126,7 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 						// is not appended after them. The new adapter shares totallist and is
 						// attached by the page 1 response.
 						totallist.clear();
+						hrusAdapter.notifyDataSetChanged();
 						hrusAdapter = new HomeRepairUnresolvedAdapter(
 								totallist, mActivity);
 
@@ -265,12 +266,14 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 										.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								homerepairunresolved_listview.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										hrui.getExecuteMsg(),
 										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							homerepairunresolved_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
@@ -281,6 +284,9 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						homerepairunresolved_listview.onRefreshComplete();
+						ToastManager.getInstance(mActivity).showToast(
+								"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -77,6 +78,20 @@ public class AnnouncementActivityTest {
 		drag(lv, 300, 100);
 		TestServer.waitUntil(() -> "已经是全部记录了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void aRefreshTheServerCannotAnswerClosesTheHeaderDropsTheOldRowsAndSaysSo() {
+		AnnouncementActivity list = Robolectric.setupActivity(AnnouncementActivity.class);
+		PullToRefreshListView ptr = list.findViewById(R.id.announcement_listview);
+		TestServer.waitUntil(() -> rowWith(ptr.getRefreshableView(), R.id.announcementadapter_ll, "停水通知") != null);
+		String path = HttpAddress.NOTICELIST_PATH;
+		HttpAddress.NOTICELIST_PATH = "http://127.0.0.1:1/CommunityHandler.ashx?"; // nothing answers there
+		try {
+			RepairListTest.pullDownFails(ptr, R.id.announcementadapter_ll, "服务器异常，请稍后在试！");
+		} finally {
+			HttpAddress.NOTICELIST_PATH = path;
+		}
 	}
 
 	@Test

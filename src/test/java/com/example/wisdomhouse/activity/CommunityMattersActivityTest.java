@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -74,6 +75,20 @@ public class CommunityMattersActivityTest {
 		ListView lv = open();
 		TestServer.waitUntil(() -> rowWith(lv, R.id.communitymattersadapter_ll, "跳蚤市场") != null);
 		assertFalse(texts(lv).contains("亲子运动会"));
+	}
+
+	@Test
+	public void aRefreshTheServerCannotAnswerClosesTheHeaderDropsTheOldRowsAndSaysSo() {
+		CommunityMattersActivity list = Robolectric.setupActivity(CommunityMattersActivity.class);
+		PullToRefreshListView ptr = list.findViewById(R.id.communitymatters_listview);
+		TestServer.waitUntil(() -> rowWith(ptr.getRefreshableView(), R.id.communitymattersadapter_ll, "亲子运动会") != null);
+		String path = HttpAddress.ACTIVITYLIST_PATH;
+		HttpAddress.ACTIVITYLIST_PATH = "http://127.0.0.1:1/CommunityHandler.ashx?"; // nothing answers there
+		try {
+			RepairListTest.pullDownFails(ptr, R.id.communitymattersadapter_ll, "服务器异常，请稍后在试！");
+		} finally {
+			HttpAddress.ACTIVITYLIST_PATH = path;
+		}
 	}
 
 	@Test

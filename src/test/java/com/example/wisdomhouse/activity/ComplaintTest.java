@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -229,6 +230,31 @@ public class ComplaintTest {
 		shadowOf(det).receiveResult(toReply, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		TestServer.waitUntil(() -> shown(replies).contains("请尽快清理。"));
 		assertEquals(View.VISIBLE, replies.getVisibility());
+	}
+
+	@Test
+	public void aRefreshTheServerCannotAnswerOrRefusesClosesTheHeaderAndSaysWhy() {
+		ComplaintDisplayActivity d = Robolectric.buildActivity(ComplaintDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> shown(list(d, R.id.complaintsolved_listview)).contains("快递乱放")
+				&& shown(list(d, R.id.complaintunresolved_listview)).contains("夜间装修噪音"));
+		String path = HttpAddress.MYCOMPLAINTS_PATH;
+		HttpAddress.MYCOMPLAINTS_PATH = "http://127.0.0.1:1/Complaints/ComplaintsHandler.ashx?"; // nothing answers there
+		try {
+			RepairListTest.pullDownFails(d.findViewById(R.id.complaintsolved_listview), R.id.complaintsolvedadapter_tv1, "服务器异常，请稍后在试！");
+			d.findViewById(R.id.complaintdisplay_bt2).performClick();
+			RepairListTest.pullDownFails(d.findViewById(R.id.complaintunresolved_listview), R.id.complaintunresolvedadapter_tv1, "服务器异常，请稍后在试！");
+		} finally {
+			HttpAddress.MYCOMPLAINTS_PATH = path;
+		}
+
+		// an account the server no longer has
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("id", "99").commit();
+		ShadowToast.reset();
+		ComplaintDisplayActivity gone = Robolectric.buildActivity(ComplaintDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		RepairListTest.pullDownFails(gone.findViewById(R.id.complaintsolved_listview), R.id.complaintsolvedadapter_tv1, "用户不存在！");
+		gone.findViewById(R.id.complaintdisplay_bt2).performClick();
+		RepairListTest.pullDownFails(gone.findViewById(R.id.complaintunresolved_listview), R.id.complaintunresolvedadapter_tv1, "用户不存在！");
 	}
 
 	private static ComplaintDetailsActivity details(String status, String id) {

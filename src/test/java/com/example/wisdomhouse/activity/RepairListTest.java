@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.TestServer;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -96,6 +98,66 @@ public class RepairListTest {
 		assertTrue(rows(unresolved, R.id.crunresolvedadapter_tv3).contains("处理中"));
 		assertTrue(rows(solved, R.id.communityrepairsolvedadapter_tv2).contains("中心广场草坪枯黄"));
 		assertFalse(rows(solved, R.id.communityrepairsolvedadapter_tv2).contains("卫生间灯不亮"));
+	}
+
+	@Test
+	public void aRefreshTheServerCannotAnswerClosesTheHeaderDropsTheOldRowsAndSaysSo() {
+		Activity home = Robolectric.buildActivity(HomeRepairDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> rows(list(home, R.id.homerepairsolved_listview), R.id.homerepairsolvedadapter_tv2).size() > 0
+				&& rows(list(home, R.id.homerepairunresolved_listview), R.id.hrunresolvedadapter_tv2).size() > 0);
+		Activity community = Robolectric.buildActivity(CommunityRepairDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> rows(list(community, R.id.communityrepairsolved_listview), R.id.communityrepairsolvedadapter_tv2).size() > 0
+				&& rows(list(community, R.id.communityrepairunresolved_listview), R.id.crunresolvedadapter_tv2).size() > 0);
+		String path = HttpAddress.REPAIRLIST_PATH;
+		HttpAddress.REPAIRLIST_PATH = "http://127.0.0.1:1/RepairHandler.ashx?"; // nothing answers there
+		try {
+			pullDownFails(home.findViewById(R.id.homerepairunresolved_listview), R.id.hrunresolvedadapter_tv2, "服务器异常，请稍后在试！");
+			home.findViewById(R.id.homerepairdisplay_bt2).performClick();
+			pullDownFails(home.findViewById(R.id.homerepairsolved_listview), R.id.homerepairsolvedadapter_tv2, "服务器异常，请稍后在试！");
+			pullDownFails(community.findViewById(R.id.communityrepairunresolved_listview), R.id.crunresolvedadapter_tv2, "服务器异常，请稍后在试！");
+			community.findViewById(R.id.communityrepairdisplay_bt2).performClick();
+			pullDownFails(community.findViewById(R.id.communityrepairsolved_listview), R.id.communityrepairsolvedadapter_tv2, "服务器异常，请稍后在试！");
+		} finally {
+			HttpAddress.REPAIRLIST_PATH = path;
+		}
+	}
+
+	@Test
+	public void aRefreshTheServerRefusesClosesTheHeaderWithItsMessage() {
+		// an account the server no longer has
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("id", "99").commit();
+		Activity home = Robolectric.buildActivity(HomeRepairDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 2); // the first page of each list
+		pullDownFails(home.findViewById(R.id.homerepairunresolved_listview), R.id.hrunresolvedadapter_tv2, "用户不存在！");
+		home.findViewById(R.id.homerepairdisplay_bt2).performClick();
+		pullDownFails(home.findViewById(R.id.homerepairsolved_listview), R.id.homerepairsolvedadapter_tv2, "用户不存在！");
+		ShadowToast.reset();
+		Activity community = Robolectric.buildActivity(CommunityRepairDisplayActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		pullDownFails(community.findViewById(R.id.communityrepairunresolved_listview), R.id.crunresolvedadapter_tv2, "用户不存在！");
+		community.findViewById(R.id.communityrepairdisplay_bt2).performClick();
+		pullDownFails(community.findViewById(R.id.communityrepairsolved_listview), R.id.communityrepairsolvedadapter_tv2, "用户不存在！");
+	}
+
+	/**
+	 * Pulls the list down for a refresh that the server fails or refuses: the header closes, the
+	 * toast says why, and the layout of the list while it loaded showed no row from before the pull.
+	 */
+	static void pullDownFails(PullToRefreshListView ptr, int rowId, String toast) {
+		ShadowToast.reset();
+		pullDown(ptr);
+		assertTrue(ptr.isRefreshing());
+		ListView lv = ptr.getRefreshableView();
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		boolean oldRowShown = false;
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			oldRowShown |= lv.getChildAt(i).findViewById(rowId) != null;
+		}
+		TestServer.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isRefreshing());
+		assertFalse(oldRowShown);
 	}
 
 	private void addHomeRepair(String content) throws Exception {

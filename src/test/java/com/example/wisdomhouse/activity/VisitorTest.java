@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,6 +150,26 @@ public class VisitorTest {
 		pullDown((PullToRefreshListView) h.findViewById(R.id.visitorhistory_listview));
 		TestServer.waitUntil(() -> row(lv, "新访客") != null);
 		assertEquals(8, rows(lv));
+	}
+
+	@Test
+	public void aRefreshTheServerCannotAnswerOrRefusesClosesTheHeaderAndSaysWhy() {
+		VisitorHistoryActivity h = Robolectric.buildActivity(VisitorHistoryActivity.class).setup().get();
+		TestServer.waitUntil(() -> row(list(h), "李四") != null);
+		String path = HttpAddress.GUESTLIST_PATH;
+		HttpAddress.GUESTLIST_PATH = "http://127.0.0.1:1/CommunityHandler.ashx?"; // nothing answers there
+		try {
+			RepairListTest.pullDownFails(h.findViewById(R.id.visitorhistory_listview), R.id.visitorhistoryadapter_tv1, "服务器异常，请稍后在试！");
+		} finally {
+			HttpAddress.GUESTLIST_PATH = path;
+		}
+
+		// an account the server no longer has
+		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("id", "99").commit();
+		ShadowToast.reset();
+		VisitorHistoryActivity gone = Robolectric.buildActivity(VisitorHistoryActivity.class).setup().get();
+		TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		RepairListTest.pullDownFails(gone.findViewById(R.id.visitorhistory_listview), R.id.visitorhistoryadapter_tv1, "用户不存在！");
 	}
 
 	private static String pick(InvitationVisitActivity a, Calendar c) {
