@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -116,14 +115,14 @@ public class ComplaintTest {
 		HttpAddress.ADDMY_PATH = server.base() + "CommunityHandler.ashx?"; // no such action there
 		try {
 			submit.performClick();
-			upload(2);
+			uploads.releaseAfterSubmit(2);
 			TestServer.waitUntil(() -> "未知的操作！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			HttpAddress.ADDMY_PATH = addmy;
 		}
 		assertFalse(a.isFinishing());
 		submit.performClick();
-		upload(2);
+		uploads.releaseAfterSubmit(2);
 		TestServer.waitUntil(a::isFinishing);
 		assertEquals("投诉提交成功！", ShadowToast.getTextOfLatestToast());
 
@@ -277,16 +276,6 @@ public class ComplaintTest {
 			}
 		}
 		throw new AssertionError(title);
-	}
-
-	/**
-	 * Lets the upload message run (it waits 100 ms): the main thread comes back while the n uploads
-	 * still wait; then lets them run.
-	 */
-	private void upload(int n) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(n, uploads.size());
-		uploads.release();
 	}
 
 	/** Taps a grid cell and answers the gallery with the file. */

@@ -1,5 +1,11 @@
 package com.example.wisdomhouse.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -48,6 +54,16 @@ final class HeldTasks implements Executor {
 
 	private synchronized boolean take(Runnable task) {
 		return held.remove(task);
+	}
+
+	/**
+	 * Lets a form's upload message run (it waits 100 ms): the main thread comes back while the n
+	 * uploads are still held; then lets them run.
+	 */
+	void releaseAfterSubmit(int n) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(n, size());
+		release();
 	}
 
 	/** Runs the held tasks one after another, each on a thread of its own. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -166,23 +164,13 @@ public class RepairFormTest {
 		assertEquals(1, gv.getAdapter().getCount());
 	}
 
-	/**
-	 * Lets the upload message run (it waits 100 ms): the main thread comes back while the n uploads
-	 * still wait; then lets them run.
-	 */
-	private void upload(int n) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(n, uploads.size());
-		uploads.release();
-	}
-
 	/** Submits with n pictures while the server turns repairs down: the form stays open. */
 	private void refused(Activity a, TextView submit, int n) throws InterruptedException {
 		String path = HttpAddress.ADDREPAIR_PATH;
 		HttpAddress.ADDREPAIR_PATH = TestServer.start().base() + "CommunityHandler.ashx?"; // no such action there
 		try {
 			submit.performClick();
-			upload(n);
+			uploads.releaseAfterSubmit(n);
 			TestServer.waitUntil(() -> "未知的操作！".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			HttpAddress.ADDREPAIR_PATH = path;
@@ -192,7 +180,7 @@ public class RepairFormTest {
 
 	/** Lets the n uploads run, then waits for the form to close. */
 	private void send(Activity a, int n) throws InterruptedException {
-		upload(n);
+		uploads.releaseAfterSubmit(n);
 		TestServer.waitUntil(a::isFinishing);
 	}
 
