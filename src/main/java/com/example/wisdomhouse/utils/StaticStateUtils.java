@@ -25,8 +25,8 @@ public class StaticStateUtils {
 		boolean isLogin = true;
 
 		Map<String,String> map=sPreferenceUtils.getSharePreference("login");
-		String cardNum=map.get("phone");
-		if(StringUtil.isBlank(cardNum)){
+		String phone=map.get("phone");
+		if(StringUtil.isBlank(phone)){
 			isLogin = false;
 		}
 		return isLogin;
