@@ -10,7 +10,7 @@ import com.example.wisdomhouse.R;
 
 public class CustomDialogExit extends Dialog {
 
-	private static final String TAG = "CustomDialog1";
+	private static final String TAG = "CustomDialogExit";
 	private Button customdialogexit_btn1, customdialogexit_btn2;// 确定和取消按钮
 	private Context context;
 
