@@ -335,7 +335,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	 */
 	public void openKeyDoor(){
 		//1：从本地数据库获取钥匙信息
-		List<Map<String,String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1,null);
+		List<Map<String,String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK,null);
 		// An empty local key table triggers a server fetch, or a toast when offline. Otherwise
 		// cached keys are matched against nearby devices.
 		if(list.size() == 0){
@@ -489,7 +489,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		//获取当前的日期
 		int date_now = DateUtil.getDays(DateUtil.getCurrentDate());
 		//查询钥匙列表中存入日期一列的时间
-		List<Map<String,String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2,null);
+		List<Map<String,String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_NEWEST_KEYLOCK,null);
 		Log.i(TAG, "deleteKeyLock:list----->" + list.size());
 		if(list.size() == 0){
 			

@@ -268,7 +268,7 @@ private	Activity mActivity;
 		// Keys are fetched only when key_flg is set and the local table is empty, so rows already
 		// present are never refreshed here.
 		if (StaticStateUtils.key_flg) {
-			List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1, null);
+			List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK, null);
 			if (list.size() == 0) {
 				if(NetUtils.isNetworkConnected(mActivity)){
 					Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils.getSharePreference("login");
@@ -291,7 +291,7 @@ private	Activity mActivity;
 		// Counts days since 1970-01-01, so the date string must be yyyy-MM-dd, or parseInt throws
 		// NumberFormatException.
 		int date_now = DateUtil.getDays(DateUtil.getCurrentDate());
-		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
+		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_NEWEST_KEYLOCK, null);
 		Log.i(TAG, "deleteKeyLock:list----->"+list.size());
 		// Only the first row's date is checked. Once it is more than 3 days old, the whole key
 		// table is purged via SQL_DELETE_KEYLOCK.

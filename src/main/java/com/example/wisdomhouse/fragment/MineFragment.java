@@ -293,7 +293,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 						//删除xml文件
 						StaticStateUtils.sPreferenceUtils.delSharedFile("login.xml");
 						//删除绑定的钥匙ID
-						List<Map<String,String>> list_km=WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
+						List<Map<String,String>> list_km=WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_NEWEST_KEYLOCK, null);
 						// The delete runs only when the key-lock query returns rows, and the query
 						// result must not be null.
 						if(list_km.size()!=0){

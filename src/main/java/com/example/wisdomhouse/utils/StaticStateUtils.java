@@ -55,11 +55,11 @@ public class StaticStateUtils {
 	public static String SQL_INSERT_KEYLOCK = "insert into " + DB_KEYLOCK +
 			"(keysid,communityid,lockid,uid,waitingtime,name,sn,pwd,date) values(?,?,?,?,?,?,?,?,?)";
 	public static String SQL_SELECT_KEYLOCK = "select * from " + DB_KEYLOCK + " where sn= ? ";
-	public static String SQL_SELECT_KEYLOCK1 = "select * from " + DB_KEYLOCK;
+	public static String SQL_SELECT_ALL_KEYLOCK = "select * from " + DB_KEYLOCK;
 	/**
 	 * Returns the newest row by highest id, or no row when the table is empty.
 	 */
-	public static String SQL_SELECT_KEYLOCK2 = "select * from " + DB_KEYLOCK + " order by id desc limit 1 ";
+	public static String SQL_SELECT_NEWEST_KEYLOCK = "select * from " + DB_KEYLOCK + " order by id desc limit 1 ";
 
 	/**
 	 * With no where clause, this removes every row.

@@ -124,6 +124,6 @@ public class LoginTest {
 	}
 
 	private static List<Map<String, String>> keys() {
-		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1, null);
+		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK, null);
 	}
 }

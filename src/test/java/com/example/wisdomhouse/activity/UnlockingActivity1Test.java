@@ -81,7 +81,7 @@ public class UnlockingActivity1Test {
 	}
 
 	public static List<Map<String, String>> keys() {
-		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1, null);
+		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK, null);
 	}
 
 	public static void storeKey(String date) {

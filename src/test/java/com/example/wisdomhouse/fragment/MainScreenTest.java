@@ -271,7 +271,7 @@ public class MainScreenTest {
 	}
 
 	private static int keys() {
-		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK1, null).size();
+		return WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK, null).size();
 	}
 
 	/** Runs r, which must end the process; System.exit is turned into an exception here. */
