@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     	Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
     	List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_NEWEST_KEYLOCK,null);
     	Log.i(TAG, "deleteKeyLock:list----->"+list.size());
-    	WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+    	WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
     }
     
     /**

@@ -498,7 +498,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 			// more than 3 days old deletes.
 			int date_old = DateUtil.getDays(list.get(0).get("date").toString());
 			if((date_now - date_old)>3){
-				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+				WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
 			}
 		}
 	}

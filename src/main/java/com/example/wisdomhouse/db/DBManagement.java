@@ -64,7 +64,7 @@ public class DBManagement extends SQLiteOpenHelper {
 	/**
 	 * 不带参数的增删改
 	 */
-	public void updateBySQL1(String sql) {
+	public void updateBySQL(String sql) {
 		getWritableDatabase().execSQL(sql);
 	}
 }

@@ -299,7 +299,7 @@ private	Activity mActivity;
 			int date_old = DateUtil.getDays(list.get(0).get("date").toString());
 			Log.i(TAG, "date----->"+(date_now-date_old));
 			if ((date_now - date_old) > 3) {
-				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+				WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
 			}
 		}
 	}

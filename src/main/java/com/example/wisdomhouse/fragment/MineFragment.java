@@ -297,7 +297,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 						// The delete runs only when the key-lock query returns rows, and the query
 						// result must not be null.
 						if(list_km.size()!=0){
-							WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+							WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
 						}
 						Intent intent=new Intent(mActivity,MainFragment.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -36,7 +36,7 @@ public class DBManagementTest {
 		assertEquals("2015-06-02", row.get("date"));
 		assertEquals("pw1", db.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK, new String[] { "SN-A" }).get(0).get("pwd"));
 
-		db.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+		db.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
 		assertEquals(0, db.queryMultiMaps(StaticStateUtils.SQL_SELECT_ALL_KEYLOCK, null).size());
 	}
 }

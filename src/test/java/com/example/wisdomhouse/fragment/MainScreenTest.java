@@ -225,7 +225,7 @@ public class MainScreenTest {
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			LocalDate today = UnlockingActivity1Test.todayIsTheSecond();
-			WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+			WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
 			String three = today.minusDays(3).toString(), four = today.minusDays(4).toString();
 			UnlockingActivity1Test.storeKey(three);
 			Robolectric.buildActivity(MainFragment.class).setup();
