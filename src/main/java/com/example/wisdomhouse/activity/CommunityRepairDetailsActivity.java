@@ -210,7 +210,7 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 								// create_time must be a numeric string; Long.parseLong throws on
 								// anything else.
 								communityrepairdetails_tv3
-										.setText(DateUtil.getDateToString1(Long
+										.setText(DateUtil.getDateTimeToString(Long
 												.parseLong(info
 														.getCreate_time())));
 								// Status "0" leaves the extra sections hidden, "1" shows the

@@ -195,7 +195,7 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 										.getRealname());
 								// 投诉日期
 								complaintdetails_tv3.setText(DateUtil
-										.getDateToString1(Long.parseLong(cdInfo
+										.getDateTimeToString(Long.parseLong(cdInfo
 												.getCreate_time())));
 								// 投诉分类
 								complaintdetails_tv4.setText(cdInfo

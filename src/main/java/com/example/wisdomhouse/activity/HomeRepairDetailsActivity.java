@@ -207,7 +207,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 								// create_time must be a numeric string; anything else makes
 								// Long.parseLong throw.
 								homerepairdetails_tv3.setText(DateUtil
-										.getDateToString1(Long
+										.getDateTimeToString(Long
 												.parseLong(rdInfo
 														.getCreate_time())));
 								// Status "0" leaves the repairer section untouched, "1" reveals

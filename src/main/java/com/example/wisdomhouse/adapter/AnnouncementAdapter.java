@@ -79,7 +79,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 		// create_time must be a decimal long string of milliseconds, or parseLong throws
 		// NumberFormatException.
 		viewHolder.announcementadapter_tv1.setText(DateUtil
-				.getDateToString1(Long.parseLong(create_time)));
+				.getDateTimeToString(Long.parseLong(create_time)));
 		// The listener is replaced on each bind so that a recycled row opens the notice of its
 		// current position.
 		viewHolder.announcementadapter_ll

@@ -82,7 +82,7 @@ public class ComplaintDetailsAdapter extends BaseAdapter {
 
         holder.complaintdetailsadapter_tv2.setText(commentName);
         // create_time must parse as a long, or a NumberFormatException is thrown while binding.
-        holder.complaintdetailsadapter_tv3.setText(DateUtil.getDateToString1(Long.parseLong(create_time)));
+        holder.complaintdetailsadapter_tv3.setText(DateUtil.getDateTimeToString(Long.parseLong(create_time)));
 
         //评论内容只读显示
         holder.complaintdetailsadapter_et1.setText(comment);

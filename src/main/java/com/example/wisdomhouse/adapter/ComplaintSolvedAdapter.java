@@ -84,7 +84,7 @@ public class ComplaintSolvedAdapter extends BaseAdapter {
 
         holder.complaintsolvedadapter_tv1.setText(title);
         // create_time must parse as a long, or binding throws a NumberFormatException.
-        holder.complaintsolvedadapter_tv2.setText(DateUtil.getDateToString1(Long.parseLong(create_time)));
+        holder.complaintsolvedadapter_tv2.setText(DateUtil.getDateTimeToString(Long.parseLong(create_time)));
         holder.complaintsolvedadapter_tv4.setText(categoryname);
         // Only status "1" shows the in-progress label. The else branch clears the text so a
         // recycled row does not keep an earlier row's label.

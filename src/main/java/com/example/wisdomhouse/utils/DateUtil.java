@@ -25,7 +25,7 @@ public class DateUtil {
 	/**
 	 * 毫秒转日期时间 yyyy-MM-dd HH:mm
 	 */
-	public static String getDateToString1(long time) {
+	public static String getDateTimeToString(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}
 
