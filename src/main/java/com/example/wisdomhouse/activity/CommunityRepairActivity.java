@@ -548,7 +548,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 }
             }
             bitmap = BitmapUtil.revitionImageSize(path);
-            bitmap= bitmapUtil.compressImage3(bitmap);
+            bitmap= bitmapUtil.scaleDownImage(bitmap);
             bitmap=bitmapUtil.compressImage(bitmap);
         }catch(Exception e){
             e.printStackTrace();

@@ -471,7 +471,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 
 			}
 			photo = BitmapUtil.revitionImageSize(path);
-			photo = bitmapUtil.compressImage(bitmapUtil.compressImage3(photo));
+			photo = bitmapUtil.compressImage(bitmapUtil.scaleDownImage(photo));
 		} catch (Exception e) {
 			e.printStackTrace();
 			photo = null;

@@ -527,7 +527,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	            cursor.close();
 	        } 
 	        bitmap = bitmapUtil.compressImage(
-	        		bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(path)));
+	        		bitmapUtil.scaleDownImage(BitmapUtil.revitionImageSize(path)));
 	    }catch (Exception e) {  
 	            e.printStackTrace();  
 	    }

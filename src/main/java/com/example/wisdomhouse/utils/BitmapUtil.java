@@ -36,7 +36,7 @@ public class BitmapUtil {
 	/**
 	 * 按比例缩小，长边不超过800
 	 */
-	public Bitmap compressImage3(Bitmap image) {
+	public Bitmap scaleDownImage(Bitmap image) {
 		int max = Math.max(image.getWidth(), image.getHeight());
 		if (max <= 800) {
 			return image;
