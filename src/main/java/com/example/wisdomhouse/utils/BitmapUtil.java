@@ -50,12 +50,12 @@ public class BitmapUtil {
 	 */
 	public Bitmap compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
-		image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 > 100 && options > 10) {
+		int quality = 100;
+		image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+		while (baos.toByteArray().length / 1024 > 100 && quality > 10) {
 			baos.reset();
-			options -= 10;
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 10;
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
 	}
