@@ -129,10 +129,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		params.put("pwd", pwd);
 		HttpUtil.post(HttpAddress.LOGIN_PATH, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				stopProgressDialog();
-				String jsonString=StringUtil.byte2String(arg2);
-				Log.i(TAG, "onSuccess----->"+arg0);
+				String jsonString=StringUtil.byte2String(responseBody);
+				Log.i(TAG, "onSuccess----->"+statusCode);
 				if(!StringUtil.isBlank(jsonString)) {
 					LoginInfo loginInfo = ParsingJsonUtil.getLoginInfo(jsonString);
 					if("1".equals(loginInfo.getExecuteResult())) {
@@ -163,9 +163,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
-				Log.i(TAG, "onFailure----->"+arg0);
+				Log.i(TAG, "onFailure----->"+statusCode);
 				ToastManager.getInstance(LoginActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
@@ -214,9 +214,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     	params.put("UserID", UserID);
     	HttpUtil.get(HttpAddress.LOCK_PATH, params, new AsyncHttpResponseHandler() {
     		@Override
-    		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-    			String jsonString=StringUtil.byte2String(arg2);
-    			Log.i(TAG, "onSuccess----->"+arg0);
+    		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+    			String jsonString=StringUtil.byte2String(responseBody);
+    			Log.i(TAG, "onSuccess----->"+statusCode);
     			if(!StringUtil.isBlank(jsonString)) {
     				UnlockingInfo info = ParsingJsonUtil.getUnlockingInfo(jsonString);
     				if("1".equals(info.getExecuteResult())) {
@@ -243,8 +243,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     			}
     		}
     		@Override
-    		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-    			Log.i(TAG, "onFailure----->"+arg0);
+    		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    			Log.i(TAG, "onFailure----->"+statusCode);
     		}
     	});
     }
