@@ -99,9 +99,9 @@ public class MineInformationActivity extends Activity implements View.OnClickLis
 		params.put("UserID", id);
 		HttpUtil.post(HttpAddress.PERSONAL_PATH, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				stopProgressDialog();
-				String jsonString=StringUtil.byte2String(arg2);
+				String jsonString=StringUtil.byte2String(responseBody);
 				if(!StringUtil.isBlank(jsonString)) {
 					PersonalInformation pInformation = ParsingJsonUtil.getPersonalInformation(jsonString);
 					if("1".equals(pInformation.getExecuteResult())) {
@@ -129,9 +129,9 @@ public class MineInformationActivity extends Activity implements View.OnClickLis
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
-				Log.i(TAG, "onFailure----->"+arg0);
+				Log.i(TAG, "onFailure----->"+statusCode);
 			}
 		});
 	}
