@@ -392,11 +392,11 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 			httpUtil.get(HttpAddress.UPDATEUSER_PATH, params, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					// The dialog is dismissed before the body is parsed, so it closes on every
 					// successful HTTP response.
 					stopProgressDialog();
-					String jsonString=StringUtil.byte2String(arg2);
+					String jsonString=StringUtil.byte2String(responseBody);
 					if(!StringUtil.isBlank(jsonString)){
 						CommonInfo commonInfo=ParsingJsonUtil.getCommonInfo(jsonString);
 						if("1".equals(commonInfo.getExecuteResult())){
@@ -425,10 +425,10 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					stopProgressDialog();
-					Log.i(TAG, "onFailure----->"+arg0);
+					Log.i(TAG, "onFailure----->"+statusCode);
 					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！", 1);
 				}
 			});
