@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -72,25 +73,25 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	/** 修改密码 */
 	public void ChangePassword(String oldpwd, final String newpwd, String confirmpwd) {
 		if (StringUtil.isBlank(oldpwd)) {
-			ToastManager.getInstance(this).showToast("原密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("原密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (StringUtil.isBlank(newpwd)) {
-			ToastManager.getInstance(this).showToast("新密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("新密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else {
 			String pwdRegex = "[a-zA-Z0-9]{6,}";
 			Pattern pattern = Pattern.compile(pwdRegex);
 			Matcher matcher = pattern.matcher(newpwd.toLowerCase());
 			if (!matcher.matches()) {
-				ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!", 1);
+				ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!", Toast.LENGTH_LONG);
 				return;
 			}
 		}
 		if (StringUtil.isBlank(confirmpwd)) {
-			ToastManager.getInstance(this).showToast("确认密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("确认密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (!newpwd.equals(confirmpwd)) {
-			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
+			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", Toast.LENGTH_LONG);
 			return;
 		}
 		startProgressDialog("修改中...");
@@ -107,13 +108,13 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				if (!StringUtil.isBlank(jsonString)) {
 					CommonInfo commonInfo = ParsingJsonUtil.getCommonInfo(jsonString);
 					if ("1".equals(commonInfo.getExecuteResult())) {
-						ToastManager.getInstance(ChangePasswordActivity.this).showToast("修改密码成功!", 1);
+						ToastManager.getInstance(ChangePasswordActivity.this).showToast("修改密码成功!", Toast.LENGTH_LONG);
 						finish();
 					} else {
-						ToastManager.getInstance(ChangePasswordActivity.this).showToast(commonInfo.getExecuteMsg(), 1);
+						ToastManager.getInstance(ChangePasswordActivity.this).showToast(commonInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
-					ToastManager.getInstance(ChangePasswordActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ChangePasswordActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -121,7 +122,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
-				ToastManager.getInstance(ChangePasswordActivity.this).showToast("服务器异常，请稍后在试！", 1);
+				ToastManager.getInstance(ChangePasswordActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
