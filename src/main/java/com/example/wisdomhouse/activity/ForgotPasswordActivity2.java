@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -71,22 +72,22 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 	/** 重置密码 */
 	public void ResetPassword(String phone, String pwd, String confirmpwd) {
 		if (StringUtil.isBlank(pwd)) {
-			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else {
 			String pwdRegex = "[a-zA-Z0-9]{6,}";
 			Pattern pattern = Pattern.compile(pwdRegex);
 			Matcher matcher = pattern.matcher(pwd.toLowerCase());
 			if (!matcher.matches()) {
-				ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!", 1);
+				ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!", Toast.LENGTH_LONG);
 				return;
 			}
 		}
 		if (StringUtil.isBlank(confirmpwd)) {
-			ToastManager.getInstance(this).showToast("确认密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("确认密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (!pwd.equals(confirmpwd)) {
-			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
+			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", Toast.LENGTH_LONG);
 			return;
 		}
 		startProgressDialog("提交中...");
@@ -102,13 +103,13 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 				if (!StringUtil.isBlank(jsonString)) {
 					CommonInfo commonInfo = ParsingJsonUtil.getCommonInfo(jsonString);
 					if ("1".equals(commonInfo.getExecuteResult())) {
-						ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("重置密码成功，请重新登录!", 1);
+						ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("重置密码成功，请重新登录!", Toast.LENGTH_LONG);
 						finish();
 					} else {
-						ToastManager.getInstance(ForgotPasswordActivity2.this).showToast(commonInfo.getExecuteMsg(), 1);
+						ToastManager.getInstance(ForgotPasswordActivity2.this).showToast(commonInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
-					ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -116,7 +117,7 @@ public class ForgotPasswordActivity2 extends Activity implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
-				ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("服务器异常，请稍后在试！", 1);
+				ToastManager.getInstance(ForgotPasswordActivity2.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
 		});
 	}
