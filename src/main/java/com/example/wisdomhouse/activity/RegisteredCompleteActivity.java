@@ -65,7 +65,7 @@ public class RegisteredCompleteActivity extends Activity implements
 			ToLogin(phone, pwd);
 			break;
 		case R.id.registeredcomplete_btn2:
-			ToLogin1(phone, pwd);
+			ToLoginAndAddHouse(phone, pwd);
 			break;
 		}
 	}
@@ -131,7 +131,7 @@ public class RegisteredCompleteActivity extends Activity implements
 	}
 	
 	/** 登录(添加房屋) */
-	public void ToLogin1(String phone, String pwd) {
+	public void ToLoginAndAddHouse(String phone, String pwd) {
 		startProgressDialog("登录中...");
 		HttpUtil httpUtil = new HttpUtil();
 		RequestParams params = new RequestParams();
