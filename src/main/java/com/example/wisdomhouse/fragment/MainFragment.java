@@ -62,7 +62,7 @@ public class MainFragment extends FragmentActivity{
 		});
 		
 		//自动更新
-		UpdateHelpers();
+		checkForUpdate();
 	}
 	
 	/*--------------------------------绑定控件----------------------------------------------*/
@@ -79,7 +79,7 @@ public class MainFragment extends FragmentActivity{
     /**
      * 自动更新
      */
-    public void UpdateHelpers(){
+    public void checkForUpdate(){
     	// This checks HttpAddress.UPDATEHELPER_PATH on every onCreate of this activity, with
     	// auto-install switched on.
     	UpdateHelper.Builder builder = new UpdateHelper.Builder(MainFragment.this);
