@@ -157,7 +157,6 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 	 */
 	public void getAnnouncement(String community, String pageIndex, String pageSize) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "noticelist");
 		params.put("community", community);

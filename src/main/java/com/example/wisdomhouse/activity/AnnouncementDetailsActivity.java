@@ -60,7 +60,6 @@ public class AnnouncementDetailsActivity extends Activity implements View.OnClic
 
 	public void getAnnouncementDetails(String noticeid) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "notice");
 		params.put("notice", noticeid);

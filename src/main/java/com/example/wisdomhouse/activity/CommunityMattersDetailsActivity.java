@@ -66,7 +66,6 @@ public class CommunityMattersDetailsActivity extends Activity implements
 	
 	public void getCommunityMattersDetails(String activity_id){
 		startProgressDialog("加载中...");
-		HttpUtil httpUtil=new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "activity");
 		params.put("activity", activity_id);

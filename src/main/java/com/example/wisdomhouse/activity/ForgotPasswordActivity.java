@@ -99,7 +99,6 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			return;
 		}
 		startProgressDialog("发送中..."); //发送验证码时弹出进度提示框
-		HttpUtil httpUtil = new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "resetcode");
 		params.put("phone", phone);
@@ -159,7 +158,6 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			return;
 		}
 		// No progress dialog is shown for this request.
-		HttpUtil httpUtil = new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "resetcheck");
 		params.put("phone", phone);

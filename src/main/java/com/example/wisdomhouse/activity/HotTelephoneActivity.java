@@ -79,7 +79,6 @@ public class HotTelephoneActivity extends Activity implements View.OnClickListen
 		// The dialog is shown before the request. Both onSuccess and onFailure dismiss it, so it
 		// never outlives the call.
 		startProgressDialog("刷新中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "elife");
 		params.put("community", community);

@@ -122,7 +122,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 		startProgressDialog("登录中...");
 		
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "login");
 		params.put("phone", phone);
@@ -208,7 +207,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      * 获取智能钥匙
      */
     public void getKeyLock(final String UserID) {
-    	new HttpUtil();
     	RequestParams params = new RequestParams();
     	params.put("action", "lock");
     	params.put("UserID", UserID);

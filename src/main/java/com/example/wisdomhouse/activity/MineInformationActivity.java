@@ -93,7 +93,6 @@ public class MineInformationActivity extends Activity implements View.OnClickLis
 	public void personalInformation(String id) {
 		startProgressDialog("加载中...");
 		
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "getuser");
 		params.put("UserID", id);

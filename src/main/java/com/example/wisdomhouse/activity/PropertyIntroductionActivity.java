@@ -83,7 +83,6 @@ public class PropertyIntroductionActivity extends Activity implements
 	 */
 	public void getPropertyIntroduction(String community) {
 		startProgressDialog("刷新中...");
-		new HttpUtil();
 		RequestParams rparams = new RequestParams();
 		rparams.put("action", "introduces");
 		rparams.put("community", community);

@@ -309,7 +309,6 @@ private	Activity mActivity;
 	 * date, which deleteKeyLock later compares for expiry.
 	 */
 	public void getKeyLock(String UserID){
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "lock");
 		params.put("UserID", UserID);
