@@ -197,7 +197,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      * 删除智能钥匙
      */ 
     public void deleteKeyLock() {
-    	Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
     	List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_NEWEST_KEYLOCK,null);
     	Log.i(TAG, "deleteKeyLock:list----->"+list.size());
     	WisdomHouseApplication.dbManagement.updateBySQL(StaticStateUtils.SQL_DELETE_KEYLOCK);
