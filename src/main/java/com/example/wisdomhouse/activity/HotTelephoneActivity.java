@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.HotTelephoneAdapter;
@@ -102,11 +103,11 @@ public class HotTelephoneActivity extends Activity implements View.OnClickListen
 						hotTelephoneAdapter.notifyDataSetChanged();
 					} else {
 						stopProgressDialog();
-						ToastManager.getInstance(HotTelephoneActivity.this).showToast(hotLineInfo.getExecuteMsg(), 1);
+						ToastManager.getInstance(HotTelephoneActivity.this).showToast(hotLineInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
 					stopProgressDialog();
-					ToastManager.getInstance(HotTelephoneActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(HotTelephoneActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 
