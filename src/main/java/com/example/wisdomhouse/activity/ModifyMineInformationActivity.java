@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -288,7 +289,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 							"wisdomhouse_headpic.jpg")));
 			startActivityForResult(intent, 1);
 		} else {
-			ToastManager.getInstance(this).showToast("SD卡损坏，无读写权限!", 1);
+			ToastManager.getInstance(this).showToast("SD卡损坏，无读写权限!", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -376,9 +377,9 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 		// The nickname is checked first, then the head image id, so only one toast is shown per
 		// attempt.
 		if(StringUtil.isBlank(usename)){
-			ToastManager.getInstance(this).showToast("昵称不能为空!", 1);
+			ToastManager.getInstance(this).showToast("昵称不能为空!", Toast.LENGTH_LONG);
 		}else if(StringUtil.isBlank(headImg)){
-			ToastManager.getInstance(this).showToast("请先选择头像!", 1);
+			ToastManager.getInstance(this).showToast("请先选择头像!", Toast.LENGTH_LONG);
 		}else{
 			startProgressDialog("修改中...");
 			HttpUtil httpUtil=new HttpUtil();
@@ -407,7 +408,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 							Map<String, Object> personal_map=new HashMap<String, Object>();
 							personal_map.put("thumb", headImg);
 							StaticStateUtils.sPreferenceUtils.saveSharePreference("personal", personal_map);
-							ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("编辑用户资料成功!", 1);
+							ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("编辑用户资料成功!", Toast.LENGTH_LONG);
 							Intent intent = new Intent(ModifyMineInformationActivity.this, MineInformationActivity.class);
 							// CLEAR_TOP returns to an existing MineInformationActivity and removes
 							// the activities above it, including this one.
@@ -416,11 +417,11 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 							finish();
 						}else{
 							stopProgressDialog();
-							ToastManager.getInstance(ModifyMineInformationActivity.this).showToast(commonInfo.getExecuteMsg(),1);
+							ToastManager.getInstance(ModifyMineInformationActivity.this).showToast(commonInfo.getExecuteMsg(),Toast.LENGTH_LONG);
 						}
 					}else{
 						stopProgressDialog();
-						ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！",1);
+						ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！",Toast.LENGTH_LONG);
 					}
 				}
 
@@ -429,7 +430,7 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 						Throwable error) {
 					stopProgressDialog();
 					Log.i(TAG, "onFailure----->"+statusCode);
-					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			});
 		}
@@ -526,19 +527,19 @@ public class ModifyMineInformationActivity extends Activity implements View.OnCl
 				// A result of exactly "error" is treated as a server failure; any other string is
 				// parsed as head-picture JSON.
 				if("error".equals(jsonString)){
-					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请重试!", 1);
+					ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("服务器异常，请重试!", Toast.LENGTH_LONG);
 				}else{
 					HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
 					if("1".equals(headPicInfo.getExecuteResult())){
 						headpic_id=headPicInfo.getFileID().toString();
 						headpic_url=headPicInfo.getFilePath().toString();
 					}else{
-						ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", 1);
+						ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", Toast.LENGTH_LONG);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", 1);
+				ToastManager.getInstance(ModifyMineInformationActivity.this).showToast("上传图像失败!", Toast.LENGTH_LONG);
 			}
 		}
 				
