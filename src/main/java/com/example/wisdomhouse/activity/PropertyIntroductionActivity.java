@@ -6,6 +6,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -107,13 +108,13 @@ public class PropertyIntroductionActivity extends Activity implements
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(PropertyIntroductionActivity.this).showToast(
-										info.getExecuteMsg(), 1);
+										info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(PropertyIntroductionActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 
