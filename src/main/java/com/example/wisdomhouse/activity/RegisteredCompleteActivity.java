@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -106,17 +107,17 @@ public class RegisteredCompleteActivity extends Activity implements
 								startActivity(intent);
 								finish();
 								ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("登录成功！",
-										1);
+										Toast.LENGTH_LONG);
 								stopProgressDialog();
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(RegisteredCompleteActivity.this).showToast(loginInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 
@@ -125,7 +126,7 @@ public class RegisteredCompleteActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -152,7 +153,7 @@ public class RegisteredCompleteActivity extends Activity implements
 							if ("1".equals(loginInfo.getExecuteResult())) {
 								stopProgressDialog();
 								ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("登录成功！",
-										1);
+										Toast.LENGTH_LONG);
 								Map<String, Object> login_map = new HashMap<String, Object>();
 								login_map.put("phone", phone);
 								login_map.put("id", loginInfo.getId());
@@ -170,12 +171,12 @@ public class RegisteredCompleteActivity extends Activity implements
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(RegisteredCompleteActivity.this).showToast(loginInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 
@@ -185,7 +186,7 @@ public class RegisteredCompleteActivity extends Activity implements
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->"
 								+ statusCode);
-						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(RegisteredCompleteActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}
