@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.activity.HomeRepairDisplayActivity;
@@ -86,7 +87,7 @@ public class LifeservicesFragment extends Fragment{
 						}
 					}
 				}else{
-					ToastManager.getInstance(mActivity).showToast("服务器异常，未获取到数据！", 1);
+					ToastManager.getInstance(mActivity).showToast("服务器异常，未获取到数据！", Toast.LENGTH_LONG);
 				}
 			}
 		});
