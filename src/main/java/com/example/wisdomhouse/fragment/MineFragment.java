@@ -218,7 +218,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.mine_ll4://设置
 				if(StaticStateUtils.whetherLogin()){
-					ToastManager.getInstance(mActivity).showToast("正在开发中...", 1);
+					ToastManager.getInstance(mActivity).showToast("正在开发中...", Toast.LENGTH_LONG);
 				}else{
 					Intent intent=new Intent(mActivity,LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -252,7 +252,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 							Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + phone));
 							mActivity.startActivity(intent);
 						}else{
-							ToastManager.getInstance(mActivity).showToast("电话号码不符合规则", 1);
+							ToastManager.getInstance(mActivity).showToast("电话号码不符合规则", Toast.LENGTH_LONG);
 						}
 					}
 				});
