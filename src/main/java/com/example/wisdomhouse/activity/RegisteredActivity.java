@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -87,10 +88,10 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	/** 判断手机号是否被注册 */
 	public void PhoneUserExist(String phone) {
 		if (StringUtil.isBlank(phone)) {
-			ToastManager.getInstance(this).showToast("手机号不能为空!", 1);
+			ToastManager.getInstance(this).showToast("手机号不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (!CheckUtil.isMobileNO(phone)) {
-			ToastManager.getInstance(this).showToast("手机号格式不正确!", 1);
+			ToastManager.getInstance(this).showToast("手机号格式不正确!", Toast.LENGTH_LONG);
 			return;
 		}
 		HttpUtil httpUtil = new HttpUtil();
@@ -111,11 +112,11 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								sendCode(phone);
 							} else {
 								ToastManager.getInstance(RegisteredActivity.this).showToast(commonInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 
@@ -123,7 +124,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -131,10 +132,10 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	/** 发送短信 */
 	public void sendCode(String phone) {
 		if (StringUtil.isBlank(phone)) {
-			ToastManager.getInstance(this).showToast("手机号不能为空!", 1);
+			ToastManager.getInstance(this).showToast("手机号不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (!CheckUtil.isMobileNO(phone)) {
-			ToastManager.getInstance(this).showToast("手机号格式不正确!", 1);
+			ToastManager.getInstance(this).showToast("手机号格式不正确!", Toast.LENGTH_LONG);
 			return;
 		}
 		startProgressDialog("发送中...");
@@ -157,16 +158,16 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								stopProgressDialog();
 								timeCount.start();
 								ToastManager.getInstance(RegisteredActivity.this).showToast("验证码发送成功，请查收！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(RegisteredActivity.this).showToast(commonInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(RegisteredActivity.this).showToast( "服务器异常，请稍后在试！",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 
@@ -175,7 +176,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -184,16 +185,16 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	public void ToRegistered(String phone, String code, String pwd,
 			String confirmpwd) {
 		if (StringUtil.isBlank(phone)) {
-			ToastManager.getInstance(this).showToast("手机号不能为空!", 1);
+			ToastManager.getInstance(this).showToast("手机号不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (!CheckUtil.isMobileNO(phone)) {
-			ToastManager.getInstance(this).showToast("手机号格式不正确!", 1);
+			ToastManager.getInstance(this).showToast("手机号格式不正确!", Toast.LENGTH_LONG);
 			return;
 		} else if (StringUtil.isBlank(code)) {
-			ToastManager.getInstance(this).showToast("验证码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("验证码不能为空!", Toast.LENGTH_LONG);
 			return;
 		} else if (StringUtil.isBlank(pwd)) {
-			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		}else{
 			String pwdRegex = "[a-zA-Z0-9]{6,}";
@@ -203,11 +204,11 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	        matcher = pattern.matcher(pwd.toLowerCase());
 	        if (!matcher.matches()) {
             	ToastManager.getInstance(RegisteredActivity.this).showToast("新密码格式为6位以上数字或字母!",
-            			1);
+            			Toast.LENGTH_LONG);
 				return;
 			}
 		}if(StringUtil.isBlank(confirmpwd)) {
-			ToastManager.getInstance(this).showToast("确认密码不能为空!", 1);
+			ToastManager.getInstance(this).showToast("确认密码不能为空!", Toast.LENGTH_LONG);
 			return;
 		}
 		else {
@@ -218,12 +219,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
             matcher = pattern.matcher(confirmpwd.toLowerCase());
             if (!pwd.equals(confirmpwd)) {
                 ToastManager.getInstance(RegisteredActivity.this).showToast(
-                        "两次输入的密码不一致！", 1);
+                        "两次输入的密码不一致！", Toast.LENGTH_LONG);
                 return;
             } else if (!matcher.matches()) {
                 ToastManager.getInstance(RegisteredActivity.this)
                         .showToast("新密码格式为6位以上数字或字母!",
-                                1);
+                                Toast.LENGTH_LONG);
                 return;
             }
 		}
@@ -257,12 +258,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(RegisteredActivity.this).showToast(commonInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！",
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 
@@ -271,7 +272,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(RegisteredActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}
