@@ -357,9 +357,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		HttpUtil.get(HttpAddress.FAMILYTYPE_PATH, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						if (!StringUtil.isBlank(jsonString)) {
 							HomeRepairTypeInfo info = ParsingJsonUtil.getHomeRepairTypeInfo(jsonString);
 							// "1" means success. The list also replaces hPoplist, which the item
@@ -382,10 +382,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						}
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						stopProgressDialog();
-						Log.i(TAG, "onFailure----->"+arg0);
+						Log.i(TAG, "onFailure----->"+statusCode);
 					}
 				});
 	}
@@ -399,9 +399,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		HttpUtil.get(HttpAddress.VALIDHOUSE_PATH, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						Log.i(TAG, "onSuccess----->"+jsonString);
 						if (!StringUtil.isBlank(jsonString)) {
 							HomeRepairBindHouseInfo info = ParsingJsonUtil.getHomeRepairBindHouseInfo(jsonString);
@@ -420,10 +420,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						}
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						stopProgressDialog();
-						Log.i(TAG, "onFailure----->"+arg0);
+						Log.i(TAG, "onFailure----->"+statusCode);
 					}
 				});
 	}
@@ -578,9 +578,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		HttpUtil.get(HttpAddress.ADDREPAIR_PATH, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						Log.i(TAG, "onSuccess----->"+jsonString);
 						if (!StringUtil.isBlank(jsonString)) {
 							CommonInfo info = ParsingJsonUtil.getCommonInfo(jsonString);
@@ -599,10 +599,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						}
 					}
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						stopProgressDialog();
-						Log.i(TAG, "onFailure----->"+arg0);
+						Log.i(TAG, "onFailure----->"+statusCode);
 					}
 				});
 	}
