@@ -137,10 +137,10 @@ public class ComplaintDisplayActivity extends FragmentActivity implements View.O
 	 */
 	class ComplaintOnPagerChangListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int selected) { //界面切换后调用它，切换到第几个界面

@@ -138,7 +138,7 @@ public class HomeRepairSolvedAdapter extends BaseAdapter {
 		holder.homerepairsolvedadapter_ll.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,HomeRepairDetailsActivity.class);
 					    intent.putExtra("repair_id", repair_id);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 清除task上的activity

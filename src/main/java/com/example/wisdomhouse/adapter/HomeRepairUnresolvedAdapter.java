@@ -140,7 +140,7 @@ public class HomeRepairUnresolvedAdapter extends BaseAdapter {
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								HomeRepairDetailsActivity.class);
 						intent.putExtra("repair_id", repair_id);
