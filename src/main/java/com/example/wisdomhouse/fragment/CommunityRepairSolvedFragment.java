@@ -100,7 +100,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 		UserID=StaticStateUtils.sPreferenceUtils.getSharePreference("login").get("id").toString();
 		// The response callback is posted back to the main thread, so it runs after this method
 		// returns and finds crsAdapter already set.
-		getHomeRepairSolved(UserID,page+"", eachpage+"", "1", "0");
+		getCommunityRepairSolved(UserID,page+"", eachpage+"", "1", "0");
 		
 		dropDownWords();
 		communityrepairsolved_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -113,7 +113,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 				crsAdapter.notifyDataSetChanged();
 				crsAdapter=new CommunityRepairSolvedAdapter(totallist, mActivity);
 				page=1;
-				getHomeRepairSolved(UserID,page+"", eachpage+"", "1", "0");
+				getCommunityRepairSolved(UserID,page+"", eachpage+"", "1", "0");
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
@@ -132,7 +132,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 					if(totallist.size()==count){
 						ToastManager.getInstance(mActivity).showToast("已经是全部记录了", Toast.LENGTH_LONG);
 					}else{
-						getHomeRepairSolved(UserID,page+"", eachpage+"", "1", "0");
+						getCommunityRepairSolved(UserID,page+"", eachpage+"", "1", "0");
 					}
 				}
 			}
@@ -166,7 +166,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	}
 	
-	public void getHomeRepairSolved(String UserID,String pageIndex,String pageSize,String repairStatus,String type){
+	public void getCommunityRepairSolved(String UserID,String pageIndex,String pageSize,String repairStatus,String type){
 		startProgressDialog("加载中...");
 		new HttpUtil();
 		RequestParams params = new RequestParams();
