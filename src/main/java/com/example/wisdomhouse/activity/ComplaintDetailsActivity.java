@@ -62,7 +62,7 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 	private String complaints_id;
 	private DownLoadImage downLoadImage;
 	private ComplaintDetailsAdapter cdAdapter;
-	private HomeRepairUnresolvedImageAdapter hruiAdapter; // 投诉图片适配器
+	private ComplaintDetailsImageAdapter cdiAdapter; // 投诉图片适配器
 
 	private CustomProgressDialog cProgressDialog; // Dialog组件
 
@@ -241,13 +241,13 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 										complaintdetails_iv1);
 
 								// 图片
-								hruiAdapter = new HomeRepairUnresolvedImageAdapter(
+								cdiAdapter = new ComplaintDetailsImageAdapter(
 										cdInfo.getPictureList(),
 										ComplaintDetailsActivity.this);
 								// A new adapter is built on every load, so a reload after a reply
 								// replaces the previous images.
-								complaintdetails_gv.setAdapter(hruiAdapter);
-								hruiAdapter.notifyDataSetChanged();
+								complaintdetails_gv.setAdapter(cdiAdapter);
+								cdiAdapter.notifyDataSetChanged();
 
 								// An empty comment list hides the reply list instead of showing an
 								// empty adapter.
@@ -370,7 +370,7 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 	/**
 	 * 图片适配器
 	 */
-	class HomeRepairUnresolvedImageAdapter extends BaseAdapter {
+	class ComplaintDetailsImageAdapter extends BaseAdapter {
 		/**
 		 * 图片Adpter声明
 		 */
@@ -381,7 +381,7 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 		/**
 		 * 图片Adapter构造函数
 		 */
-		public HomeRepairUnresolvedImageAdapter(
+		public ComplaintDetailsImageAdapter(
 				List<Map<String, Object>> imagelist, Context imagecontext) {
 			this.imageinflater = LayoutInflater.from(imagecontext);
 			this.imagelist = imagelist;

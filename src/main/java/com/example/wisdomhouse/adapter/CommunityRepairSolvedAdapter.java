@@ -111,9 +111,9 @@ public class CommunityRepairSolvedAdapter extends BaseAdapter {
 		List<Map<String, Object>> piclist = (List<Map<String, Object>>) list.get(position).get("piclist");
 		// A new grid adapter is built on every bind, so a recycled row never keeps another row's
 		// pictures.
-		HomeRepairUnresolvedImageAdapter hruiAdapter = new HomeRepairUnresolvedImageAdapter(piclist,context,repair_id);
-		viewHolder.communityrepairsolvedadapter_gv.setAdapter(hruiAdapter);
-		hruiAdapter.notifyDataSetChanged();
+		CommunityRepairSolvedImageAdapter crsiAdapter = new CommunityRepairSolvedImageAdapter(piclist,context,repair_id);
+		viewHolder.communityrepairsolvedadapter_gv.setAdapter(crsiAdapter);
+		crsiAdapter.notifyDataSetChanged();
 		
 		viewHolder.communityrepairsolvedadapter_ll.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,7 +144,7 @@ public class CommunityRepairSolvedAdapter extends BaseAdapter {
 	/**
 	 * gridview---适配器
 	 */
-	class HomeRepairUnresolvedImageAdapter extends BaseAdapter {
+	class CommunityRepairSolvedImageAdapter extends BaseAdapter {
 		private LayoutInflater imageinflater;
 		private Context imagecontext;
 		private List<Map<String, Object>> imagelist;
@@ -152,7 +152,7 @@ public class CommunityRepairSolvedAdapter extends BaseAdapter {
 		/**
 		 * 构造器
 		 */
-		public HomeRepairUnresolvedImageAdapter(List<Map<String, Object>> list, Context context , String repair_id) {
+		public CommunityRepairSolvedImageAdapter(List<Map<String, Object>> list, Context context , String repair_id) {
 
 			this.imageinflater = LayoutInflater.from(context);
 			this.imagelist = list;

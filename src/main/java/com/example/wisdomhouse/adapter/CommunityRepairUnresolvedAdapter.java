@@ -117,9 +117,9 @@ public class CommunityRepairUnresolvedAdapter extends BaseAdapter {
 
         // A new grid adapter is built on every bind. "piclist" must be a List of maps, each
         // holding a "path", or the cast or the later get fails.
-        HomeRepairUnresolvedImageAdapter hruiAdapter = new HomeRepairUnresolvedImageAdapter((List<Map<String, Object>>) list.get(position).get("piclist"), context, repair_id);
-        holder.crunresolvedadapter_gv.setAdapter(hruiAdapter);
-        hruiAdapter.notifyDataSetChanged();
+        CommunityRepairUnresolvedImageAdapter cruiAdapter = new CommunityRepairUnresolvedImageAdapter((List<Map<String, Object>>) list.get(position).get("piclist"), context, repair_id);
+        holder.crunresolvedadapter_gv.setAdapter(cruiAdapter);
+        cruiAdapter.notifyDataSetChanged();
 
         //监听事件
         holder.crunresolvedadapter_ll.setOnClickListener(new View.OnClickListener() {
@@ -178,8 +178,8 @@ public class CommunityRepairUnresolvedAdapter extends BaseAdapter {
 
     }
 
-    // 创建HomeRepairUnresolvedImageAdapter适配器
-    class HomeRepairUnresolvedImageAdapter extends BaseAdapter {
+    // 创建CommunityRepairUnresolvedImageAdapter适配器
+    class CommunityRepairUnresolvedImageAdapter extends BaseAdapter {
         private Context imagecontext;// 上下文
         private LayoutInflater imageinflater;
         private List<Map<String, Object>> imagelist;
@@ -189,7 +189,7 @@ public class CommunityRepairUnresolvedAdapter extends BaseAdapter {
          * repair_id is passed in so a tap on any thumbnail opens the same repair as a tap on the
          * row.
          */
-        public HomeRepairUnresolvedImageAdapter(List<Map<String, Object>> list, Context context, String repair_id) {
+        public CommunityRepairUnresolvedImageAdapter(List<Map<String, Object>> list, Context context, String repair_id) {
             this.imageinflater = LayoutInflater.from(context);
             this.imagelist = list;
             this.imagecontext = context;

@@ -77,9 +77,9 @@ public class ComplaintDisplayAdapter extends BaseAdapter {
 
         // Every bind builds a fresh list from getDateSource, so each row's grid shows the same
         // three images in the same order.
-        HomeRepairUnresolvedImageAdapter hruiAdapter = new HomeRepairUnresolvedImageAdapter(getDateSource(), context);
-        holder.complaintdisplayadapter_gv.setAdapter(hruiAdapter);
-        hruiAdapter.notifyDataSetChanged();
+        ComplaintDisplayImageAdapter cdiAdapter = new ComplaintDisplayImageAdapter(getDateSource(), context);
+        holder.complaintdisplayadapter_gv.setAdapter(cdiAdapter);
+        cdiAdapter.notifyDataSetChanged();
 
         return convertView;
     }
@@ -108,8 +108,8 @@ public class ComplaintDisplayAdapter extends BaseAdapter {
 
     }
 
-    // 创建HomeRepairUnresolvedImageAdapter适配器
-    class HomeRepairUnresolvedImageAdapter extends BaseAdapter {
+    // 创建ComplaintDisplayImageAdapter适配器
+    class ComplaintDisplayImageAdapter extends BaseAdapter {
         /**
          * Grid adapter for local drawable ids. The maps hold resource ids under "iv", not image
          * paths.
@@ -118,7 +118,7 @@ public class ComplaintDisplayAdapter extends BaseAdapter {
         private LayoutInflater imageinflater;
         private List<Map<String, Object>> imagelist;
 
-        public HomeRepairUnresolvedImageAdapter(List<Map<String, Object>> list, Context context) {
+        public ComplaintDisplayImageAdapter(List<Map<String, Object>> list, Context context) {
             this.imageinflater = LayoutInflater.from(context);
             this.imagelist = list;
             this.imagecontext = context;

@@ -127,11 +127,11 @@ public class HomeRepairSolvedAdapter extends BaseAdapter {
 				.get(position).get("piclist");
 		// A new image adapter is made on each bind, so a recycled GridView never shows the
 		// previous row's pictures.
-		HomeRepairUnresolvedImageAdapter hruiAdapter = new HomeRepairUnresolvedImageAdapter(
+		HomeRepairSolvedImageAdapter hrsiAdapter = new HomeRepairSolvedImageAdapter(
 				piclist, context,
 				repair_id);
-		holder.homerepairsolvedadapter_gv.setAdapter(hruiAdapter);
-		hruiAdapter.notifyDataSetChanged();
+		holder.homerepairsolvedadapter_gv.setAdapter(hrsiAdapter);
+		hrsiAdapter.notifyDataSetChanged();
 
 		// repair_id is final, so the listener captures this row's id. Setting the listener on each
 		// bind keeps a recycled row from opening the record of its earlier position.
@@ -196,13 +196,13 @@ public class HomeRepairSolvedAdapter extends BaseAdapter {
 	 * 待处理维修界面详细图片GridView Adapter
 	 * 
 	 */
-	class HomeRepairUnresolvedImageAdapter extends BaseAdapter {
+	class HomeRepairSolvedImageAdapter extends BaseAdapter {
 		private List<Map<String, Object>> imagelist; // 数据源头
 		private LayoutInflater imageinflater; // 创建imageinflater对象
 		private Context imagecontext;
 		private String repair_id;
 
-		public HomeRepairUnresolvedImageAdapter(
+		public HomeRepairSolvedImageAdapter(
 				List<Map<String, Object>> imagelist, Context imagecontext,String repair_id) {
 			imageinflater = LayoutInflater.from(imagecontext);
 			this.imagelist = imagelist;
