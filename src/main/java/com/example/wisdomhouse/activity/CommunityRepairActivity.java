@@ -565,13 +565,13 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
         head_picmap.put("fileName", "jpg");
         head_picmap.put("buffer", buffer);
         //上传文件; the result is handled in onPostExecute.
-        new uploadHeadPicAsyncTask().execute(head_picmap);
+        new uploadPicAsyncTask().execute(head_picmap);
     }
 
     /**
      * 上传图片的异步AsyncTask
      */
-    public class uploadHeadPicAsyncTask extends AsyncTask<Map<String, Object>, Void, String>{
+    public class uploadPicAsyncTask extends AsyncTask<Map<String, Object>, Void, String>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

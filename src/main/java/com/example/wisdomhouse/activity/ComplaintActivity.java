@@ -489,7 +489,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		head_picmap.put("buffer", buffer);
 		// The task runs after any earlier upload task has finished, so the results come back to
 		// onPostExecute in order, and pic_id_list follows picdataList.
-		new uploadHeadPicAsyncTask().execute(head_picmap);
+		new uploadPicAsyncTask().execute(head_picmap);
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	 * string. onPostExecute reads that string on the main thread; a result of "error" marks a
 	 * failed request. The last upload's result submits the complaint.
 	 */
-	public class uploadHeadPicAsyncTask extends AsyncTask<Map<String, Object>, Void, String> {
+	public class uploadPicAsyncTask extends AsyncTask<Map<String, Object>, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -543,7 +543,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		Map<String, Object> head_picmap = new HashMap<String, Object>();
 		head_picmap.put("fileName", "jpg");
 		head_picmap.put("buffer", buffer);
-		new uploadHeadPicAsyncTask().execute(head_picmap);
+		new uploadPicAsyncTask().execute(head_picmap);
 	}
 	/**上传保修信息*/
 	public void submitHomeRepair(String UserID,String community,String house,String type,String category,
@@ -607,7 +607,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				});
 	}
 	/**上传图片信息*/
-	public class uploadHeadPicAsyncTask extends
+	public class uploadPicAsyncTask extends
 			AsyncTask<Map<String, Object>, Void, String> {
 		@Override
 		protected void onPreExecute() {
