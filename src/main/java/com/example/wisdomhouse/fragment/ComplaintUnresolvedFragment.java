@@ -246,10 +246,10 @@ public class ComplaintUnresolvedFragment extends Fragment {
 				});
 	}
 
-	private void startProgressDialog(String ss) {
+	private void startProgressDialog(String msg) {
 		if (cProgressDialog == null) {
 			cProgressDialog = CustomProgressDialog.createDialog(mActivity);
-			cProgressDialog.setMessage(ss);
+			cProgressDialog.setMessage(msg);
 		}
 		cProgressDialog.show();
 	}

@@ -288,11 +288,11 @@ public class HomeRepairSolvedFragment extends Fragment {
 				});
 	}
 
-	private void startProgressDialog(String ss) {
+	private void startProgressDialog(String msg) {
 		// The message is set only when a new dialog is created.
 		if (cProgressDialog == null) {
 			cProgressDialog = CustomProgressDialog.createDialog(mActivity);
-			cProgressDialog.setMessage(ss);
+			cProgressDialog.setMessage(msg);
 		}
 		cProgressDialog.show();
 	}

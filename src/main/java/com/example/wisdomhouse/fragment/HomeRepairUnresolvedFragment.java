@@ -291,11 +291,11 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 				});
 	}
 
-	private void startProgressDialog(String ss) {
+	private void startProgressDialog(String msg) {
 		// The message is applied only when a new dialog is built.
 		if (cProgressDialog == null) {
 			cProgressDialog = CustomProgressDialog.createDialog(mActivity);
-			cProgressDialog.setMessage(ss);
+			cProgressDialog.setMessage(msg);
 		}
 		cProgressDialog.show();
 	}
