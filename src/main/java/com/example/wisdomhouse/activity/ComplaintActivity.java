@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -254,8 +255,8 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		homerepair_pop_listview = (ListView) view.findViewById(R.id.homerepair_pop_listview);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The popup spans the width and is as tall as
 		// its list.
-		repairpop.setWidth(-1);
-		repairpop.setHeight(-2);
+		repairpop.setWidth(LayoutParams.MATCH_PARENT);
+		repairpop.setHeight(LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that, together with outside touch, tapping outside the
 		// popup dismisses it.
 		repairpop.setBackgroundDrawable(new BitmapDrawable());
@@ -279,8 +280,8 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		homerepair_pop_ll1 = (LinearLayout) view.findViewById(R.id.homerepair_pop_ll);
 		RelativeLayout homerepair_pop_rl = (RelativeLayout) view.findViewById(R.id.homerepair_pop_rl);
 		homerepair_pop_listview1 = (ListView) view.findViewById(R.id.homerepair_pop_listview);
-		repairpop1.setWidth(-1);
-		repairpop1.setHeight(-2);
+		repairpop1.setWidth(LayoutParams.MATCH_PARENT);
+		repairpop1.setHeight(LayoutParams.WRAP_CONTENT);
 		repairpop1.setBackgroundDrawable(new BitmapDrawable());
 		repairpop1.setFocusable(true);
 		repairpop1.setOutsideTouchable(true);
