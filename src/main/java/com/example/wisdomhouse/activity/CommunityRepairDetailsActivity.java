@@ -110,7 +110,7 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 		communityrepairdetails_gv = (GridView) findViewById(R.id.communityrepairdetails_gv);
 		communityrepairdetails_ll = (LinearLayout) findViewById(R.id.communityrepairdetails_ll);
 		communityrepairdetails_ll1 = (LinearLayout) findViewById(R.id.communityrepairdetails_ll1);
-		communityrepairdetails_view=(View)findViewById(R.id.communityrepairdetails_view);
+		communityrepairdetails_view=findViewById(R.id.communityrepairdetails_view);
 		communityrepairdetails_ratingbar=(RatingBar)findViewById(R.id.communityrepairdetails_ratingbar);
 		communityrepairdetails_tv9=(TextView)findViewById(R.id.communityrepairdetails_tv9);
 		communityrepairdetails_btn1=(Button)findViewById(R.id.communityrepairdetails_btn1);

@@ -107,7 +107,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 		homerepairdetails_gv = (GridView) findViewById(R.id.homerepairdetails_gv);
 		homerepairdetails_ll = (LinearLayout) findViewById(R.id.homerepairdetails_ll);
 		homerepairdetails_ll1 = (LinearLayout) findViewById(R.id.homerepairdetails_ll1);
-		homerepairdetails_view = (View) findViewById(R.id.homerepairdetails_view);
+		homerepairdetails_view = findViewById(R.id.homerepairdetails_view);
 		homerepairdetails_ratingbar = (RatingBar) findViewById(R.id.homerepairdetails_ratingbar);
 		homerepairdetails_tv9 = (TextView) findViewById(R.id.homerepairdetails_tv9);
 		homerepairdetails_btn1 = (Button) findViewById(R.id.homerepairdetails_btn1);
