@@ -561,11 +561,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
      * 上传图片
      */
     public void uploadPic(byte[] buffer){
-        Map<String, Object> head_picmap =new HashMap<String, Object>();
-        head_picmap.put("fileName", "jpg");
-        head_picmap.put("buffer", buffer);
+        Map<String, Object> upload_picmap =new HashMap<String, Object>();
+        upload_picmap.put("fileName", "jpg");
+        upload_picmap.put("buffer", buffer);
         //上传文件; the result is handled in onPostExecute.
-        new uploadPicAsyncTask().execute(head_picmap);
+        new uploadPicAsyncTask().execute(upload_picmap);
     }
 
     /**

@@ -485,12 +485,12 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	 * uploadUtil receives both.
 	 */
 	public void uploadPic(byte[] buffer) {
-		Map<String, Object> head_picmap = new HashMap<String, Object>();
-		head_picmap.put("fileName", "jpg");
-		head_picmap.put("buffer", buffer);
+		Map<String, Object> upload_picmap = new HashMap<String, Object>();
+		upload_picmap.put("fileName", "jpg");
+		upload_picmap.put("buffer", buffer);
 		// The task runs after any earlier upload task has finished, so the results come back to
 		// onPostExecute in order, and pic_id_list follows picdataList.
-		new uploadPicAsyncTask().execute(head_picmap);
+		new uploadPicAsyncTask().execute(upload_picmap);
 	}
 
 	/**

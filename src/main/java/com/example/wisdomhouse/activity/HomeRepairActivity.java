@@ -540,10 +540,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	 * so the file ids come back in the pictures' order.
 	 */
 	public void uploadPic(byte[] buffer) {
-		Map<String, Object> head_picmap = new HashMap<String, Object>();
-		head_picmap.put("fileName", "jpg");
-		head_picmap.put("buffer", buffer);
-		new uploadPicAsyncTask().execute(head_picmap);
+		Map<String, Object> upload_picmap = new HashMap<String, Object>();
+		upload_picmap.put("fileName", "jpg");
+		upload_picmap.put("buffer", buffer);
+		new uploadPicAsyncTask().execute(upload_picmap);
 	}
 	/**上传保修信息*/
 	public void submitHomeRepair(String UserID,String community,String house,String type,String category,
