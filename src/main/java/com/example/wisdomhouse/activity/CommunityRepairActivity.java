@@ -177,11 +177,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String selecettype = hPoplist.get(position).get("name").toString();
+                String name = hPoplist.get(position).get("name").toString();
                 // category keeps the type's "id" value, not the displayed "name"; the id is what
                 // submitHomeRepair sends.
                 category=hPoplist.get(position).get("id").toString();
-                communityrepair_tv2.setText(selecettype);
+                communityrepair_tv2.setText(name);
                 repairpop.dismiss();
                 homerepair_pop_ll.clearAnimation();
             }
@@ -191,11 +191,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String selecettype = hPoplist1.get(position).get("name").toString();
+                String name = hPoplist1.get(position).get("name").toString();
                 // The community's "community_id" value is what gets submitted; the name is only
                 // shown.
                 community_id=hPoplist1.get(position).get("community_id").toString();
-                communityrepair_tv3.setText(selecettype);
+                communityrepair_tv3.setText(name);
                 repairpop1.dismiss();
                 communityrepair_pop_ll1.clearAnimation();
             }
