@@ -113,12 +113,12 @@ public class MyHouseBuildingActivity extends Activity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statusCode, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 						// The dialog closes before parsing, so it is gone on every path. The later
 						// calls in the branches find the field null and do nothing.
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						if (!StringUtil.isBlank(jsonString)) {
 							MyHouseBuildingInfo mhbinfo = ParsingJsonUtil
 									.getMyHouseBuildingInfo(jsonString);

@@ -137,12 +137,12 @@ public class MyHouseCommunityActivity extends Activity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statusCode, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 						// The dialog closes before parsing, so it is gone on every outcome. The
 						// later calls in the branches do nothing.
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						if (!StringUtil.isBlank(jsonString)) {
 							MyHouseCommunityInfo mhcInfo = ParsingJsonUtil
 									.getMyHouseCommunityInfo(jsonString);

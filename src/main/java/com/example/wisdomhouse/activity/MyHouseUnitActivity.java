@@ -114,12 +114,12 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int statusCode, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 						// The dialog closes before parsing. The later calls in the branches find
 						// the field null and do nothing.
 						stopProgressDialog();
-						String jsonString = StringUtil.byte2String(arg2);
+						String jsonString = StringUtil.byte2String(responseBody);
 						if (!StringUtil.isBlank(jsonString)) {
 							MyHouseUnitInfo info = ParsingJsonUtil
 									.getMyHouseUnitInfo(jsonString);
