@@ -129,10 +129,10 @@ public class ExpressCollectionActivity extends FragmentActivity implements View.
 	 */
 	class ExpressCollectionOnPagerChangListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int selected) { //界面切换后调用它，切换到第几个界面

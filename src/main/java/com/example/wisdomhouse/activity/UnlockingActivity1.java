@@ -157,7 +157,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	private SensorEventListener sensorEventListener = new SensorEventListener() {
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 		}
 
@@ -226,7 +226,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		// pos is used as an index into totallist, which holds one key row per row of the adapter.
 		unlockingone_listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Log.i(TAG, "totallist.size()------>" + totallist.size());
 				Log.i(TAG, "name------>" + totallist.get(pos).get("name").toString());
 				// A key with a blank password never calls openDoor.

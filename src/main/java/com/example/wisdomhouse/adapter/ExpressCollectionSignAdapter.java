@@ -76,7 +76,7 @@ public class ExpressCollectionSignAdapter extends BaseAdapter {
 		holder.ecsadapter_ll.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,ExpressCollectionDetailsSignActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 清除task上的activity
 				context.startActivity(intent);

@@ -89,7 +89,7 @@ public class VisitorHistoryAdapter extends BaseAdapter {
 		holder.visitorhistoryadapter_ll.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						VisitorDetailsActivity.class);
 				intent.putExtra("guest_id", guest_id);
