@@ -67,11 +67,11 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	private String result = "";
 	private BleService.RfBleKey rfBleKey = null;
 	private ArrayAdapter<String> adapter;
-	private int ceshi_pos;
+	private int openingPos;
 	private List<Map<String,String>> totallist = new ArrayList<Map<String,String>>();
 	private List<Map<String,String>> list;
 	//蓝牙适配器
-	private BluetoothAdapter BA;
+	private BluetoothAdapter bluetoothAdapter;
 	//摇一摇
 	private SensorManager sensorManager;
 	private Vibrator vibrator;
@@ -172,9 +172,9 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 			// stays below it, while a reading such as x = 18 triggers. The first sample over the
 			// threshold vibrates and sends a message; the samples of the next 2 seconds belong to
 			// the same shake and are ignored, so one shake calls openKeyDoor once.
-			int medumValue = 17;// 摇晃判定的阈值
-			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) && System.currentTimeMillis() - lastShakeTime > 2000) {
+			int shakeThreshold = 17;// 摇晃判定的阈值
+			if ((Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold
+					|| Math.abs(z) > shakeThreshold) && System.currentTimeMillis() - lastShakeTime > 2000) {
 				lastShakeTime = System.currentTimeMillis();
 				vibrator.vibrate(200);
 				Message msg = new Message();
@@ -212,7 +212,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		setContentView(R.layout.activity_unlocking_one);
 		initView();
 		//获取蓝牙适配器
-		BA = BluetoothAdapter.getDefaultAdapter();
+		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		//删除三天前的过期的钥匙
 		deleteKeyLock();
 		//注册摇一摇
@@ -244,7 +244,7 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 					int ret = rfBleKey.openDoor(stringToBytes(mac), Integer.decode(outputTime), pwd);
 					if (ret == 0) {
 						startProgressDialog("开门中...");
-						ceshi_pos = pos;
+						openingPos = pos;
 					}
 				}
 		}});
@@ -272,12 +272,12 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 	}
 	
 	//加载旋转的小圆圈
-	private void startProgressDialog(String messgage) {
+	private void startProgressDialog(String message) {
 		// The message is set only when the dialog is created. A second call while it is showing
 		// keeps the first message.
 		if (cProgressDialog == null) {
 			cProgressDialog = CustomProgressDialog.createDialog(UnlockingActivity1.this);
-			cProgressDialog.setMessage(messgage);
+			cProgressDialog.setMessage(message);
 		}
 		cProgressDialog.show();
 	}
@@ -299,11 +299,11 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		if (str.length() > 2) {
 			str = str.substring(str.length() - 2);
 		}
-		String f = "0000000000000000";
+		String zeros = "0000000000000000";
 		if (size <= str.length() || size > 16 || size < 0) {
 			return str;
 		}
-		return f.substring(0, size - str.length()) + str;
+		return zeros.substring(0, size - str.length()) + str;
 	}
 	
 	/**
@@ -315,19 +315,19 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 			return null;
 		}
 		int count = outStr.length() / 2;
-		byte[] percent = new byte[count];
+		byte[] bytes = new byte[count];
 
 		for (int i = 0; i < count; i++) {
 			String tmp = outStr.substring(i * 2, i * 2 + 2);
 			// Byte.valueOf rejects values above 127, so these are shifted to the same signed bit
 			// pattern: "A5" = 165, and 165 - 256 = -91.
 			if (Integer.valueOf(tmp, 16) > 127) {
-				percent[i] = (byte) (Integer.valueOf(tmp, 16) - 255 - 1);
+				bytes[i] = (byte) (Integer.valueOf(tmp, 16) - 255 - 1);
 			} else {
-				percent[i] = Byte.valueOf(tmp, 16);
+				bytes[i] = Byte.valueOf(tmp, 16);
 			}
 		}
-		return percent;
+		return bytes;
 	}
 	
 	/**
@@ -432,11 +432,11 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
 		totallist.clear();
 		adapter.clear();
 		//判断蓝牙的状态
-		if (BA.getState() == BluetoothAdapter.STATE_OFF) {
+		if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
 			ToastManager.getInstance(UnlockingActivity1.this).showToast("蓝牙是关闭状态，请开启！", Toast.LENGTH_LONG);
-		} else if (BA.getState() == BluetoothAdapter.STATE_TURNING_ON) {
+		} else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
 			ToastManager.getInstance(UnlockingActivity1.this).showToast("蓝牙正在开启，请稍后！", Toast.LENGTH_LONG);
-		} else if (BA.getState() == BluetoothAdapter.STATE_ON && rfBleKey != null) {
+		} else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON && rfBleKey != null) {
 			ArrayList<BleDevContext> lst = rfBleKey.getDiscoveredDevices();
 			Log.i(TAG, "lst----->" + lst.size());
 			for (BleDevContext dev : lst) {
