@@ -112,12 +112,12 @@ public class VisitorDetailsActivity extends Activity implements OnClickListener{
 	}
 	
 	//加载旋转的小圆圈
-	private void startProgressDialog(String messgage) {
+	private void startProgressDialog(String message) {
 		// The message is set only when the dialog is created. stopProgressDialog nulls the field
 		// so the next call builds a new one.
 		if (cProgressDialog == null) {
 			cProgressDialog = CustomProgressDialog.createDialog(VisitorDetailsActivity.this);
-			cProgressDialog.setMessage(messgage);
+			cProgressDialog.setMessage(message);
 		}
 		cProgressDialog.show();
 	}
