@@ -87,7 +87,7 @@ public class OpenDoorFragment extends BaseKeyFragment
 	private void startRotateDoorOpenView()
 	{
 		// Clears any running animation first so two rotations never stack on the button.
-		stopRotateDoorSwitchView();
+		stopRotateDoorOpenView();
 		Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.door_open_rotate_anim);
 		rotateAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
@@ -115,7 +115,7 @@ public class OpenDoorFragment extends BaseKeyFragment
 		mDoorOpenView.startAnimation(rotateAnimation);
 	}
 
-	private void stopRotateDoorSwitchView()
+	private void stopRotateDoorOpenView()
 	{
 		mDoorOpenView.clearAnimation();
 	}
@@ -175,7 +175,7 @@ public class OpenDoorFragment extends BaseKeyFragment
 		if (action == 1008)
 		{
 			openSuccess();
-			Toast.makeText(getActivity(), "开门成功，打开门的钥匙名为："+offlineKey.name, 0).show();			
+			Toast.makeText(getActivity(), "开门成功，打开门的钥匙名为："+offlineKey.name, Toast.LENGTH_SHORT).show();			
 		}
 	}
 
