@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.CommunitylistAdapter;
@@ -214,7 +215,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 // gv_list always keeps the add placeholder at index 0, so a size above 3 means
                 // three pictures are already shown (placeholder plus 3 = 4).
                 if(gv_list.size()>3){
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("最多只能上传3张图片！",1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("最多只能上传3张图片！",Toast.LENGTH_LONG);
                 }else{
                     //打开系统相册
                     takePictureFromAlbum();
@@ -266,11 +267,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 content=communityrepair_et2.getText().toString().trim();
                 //检查输入内容
                 if(StringUtil.isBlank(category)){
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("请选择报修类型！",1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("请选择报修类型！",Toast.LENGTH_LONG);
                 }else if(StringUtil.isBlank(content)){
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("报修内容不能为空！",1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("报修内容不能为空！",Toast.LENGTH_LONG);
                 }else if(StringUtil.isBlank(community_id)){
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("请选择小区！",1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("请选择小区！",Toast.LENGTH_LONG);
                 }else{
                     //图片不为空，则逐个上传图片，并提交信息；图片为空，则直接提交信息。
                     if(picdataList.size()!=0){
@@ -397,11 +398,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         hPopAdapter.notifyDataSetChanged();
                     }else{
                         stopProgressDialog();
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(typeInfo.getExecuteMsg(), 1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(typeInfo.getExecuteMsg(), Toast.LENGTH_LONG);
                     }
                 }else{
                     stopProgressDialog();
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
                 }
             }
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
@@ -437,11 +438,11 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         hPopAdapter1.notifyDataSetChanged();
                     }else{
                         stopProgressDialog();
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(typeInfo.getExecuteMsg(), 1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(typeInfo.getExecuteMsg(), Toast.LENGTH_LONG);
                     }
                 }else{
                     stopProgressDialog();
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
                 }
             }
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
@@ -501,7 +502,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                     if("content".equals(interceptpath)){
                         Bitmap bm=getBitmapUri(""+data.getData());
                         if(bm==null){
-                            ToastManager.getInstance(CommunityRepairActivity.this).showToast("请将图片先下载到本地再上传！",1);
+                            ToastManager.getInstance(CommunityRepairActivity.this).showToast("请将图片先下载到本地再上传！",Toast.LENGTH_LONG);
                             return;
                         }
                         picmap =new HashMap<String, Object>();
@@ -519,7 +520,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         Log.i(TAG,"图片的大小：------>"+buffer.length);
                         picdataList.add(buffer);
                     }else{
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("请将图片先下载到本地再上传！",1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("请将图片先下载到本地再上传！",Toast.LENGTH_LONG);
                         return;
                     }
                 }
@@ -597,7 +598,7 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 // A result of "error" from uploadImage is reported as a server failure, and no ID
                 // is recorded.
                 if("error".equals(jsonString)){
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",Toast.LENGTH_LONG);
                 }else{
                     HeadPicInfo headPicInfo=ParsingJsonUtil.getHeadPicInfo(jsonString);
                     if ("1".equals(headPicInfo.getExecuteResult())) {
@@ -606,12 +607,12 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                         pic_url=headPicInfo.getFilePath().toString();
                         pic_id_list.add(pic_id);
                     }else{
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("上传图像失败!",1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("上传图像失败!",Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",1);
+                ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请重试!",Toast.LENGTH_LONG);
             }
             if(--upload_count==0){
                 dialog.dismiss();
@@ -658,17 +659,17 @@ public class CommunityRepairActivity extends Activity implements OnClickListener
                 if(!StringUtil.isBlank(jsonString)){
                     CommonInfo commonInfo=ParsingJsonUtil.getCommonInfo(jsonString);
                     if("1".equals(commonInfo.getExecuteResult())){
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("报修提交成功！",1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast("报修提交成功！",Toast.LENGTH_LONG);
                         // The screen closes only on success; on any failure the form stays filled
                         // so the user can submit again.
                         finish();
                     }else{
                         stopProgressDialog();
-                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(commonInfo.getExecuteMsg(), 1);
+                        ToastManager.getInstance(CommunityRepairActivity.this).showToast(commonInfo.getExecuteMsg(), Toast.LENGTH_LONG);
                     }
                 }else{
                     stopProgressDialog();
-                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+                    ToastManager.getInstance(CommunityRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
                 }
             }
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -150,7 +151,7 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 								} else {
 									ToastManager.getInstance(
 											CommunityRepairDetailsActivity.this)
-											.showToast("电话号码不符合规则", 1);
+											.showToast("电话号码不符合规则", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -163,7 +164,7 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 						});
 			} else {
 				ToastManager.getInstance(CommunityRepairDetailsActivity.this)
-						.showToast("电话为空，请联系客服！", 1);
+						.showToast("电话为空，请联系客服！", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.communityrepairdetails_btn1:
@@ -268,13 +269,13 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 								stopProgressDialog();
 								ToastManager.getInstance(
 										CommunityRepairDetailsActivity.this)
-										.showToast(info.getExecuteMsg(), 1);
+										.showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(
 									CommunityRepairDetailsActivity.this)
-									.showToast("服务器异常，请稍后在试！", 1);
+									.showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -377,11 +378,11 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 	public void SubmitEvaluation(String UserID, String repairid, String score,
 			String content) {
 		if (StringUtil.isBlank(repairid)) {
-			ToastManager.getInstance(this).showToast("该报修不存在！", 1);
+			ToastManager.getInstance(this).showToast("该报修不存在！", Toast.LENGTH_LONG);
 		} else if ("0".equals(score)) {
-			ToastManager.getInstance(this).showToast("请选择评分等级！", 1);
+			ToastManager.getInstance(this).showToast("请选择评分等级！", Toast.LENGTH_LONG);
 		} else if (StringUtil.isBlank(content)) {
-			ToastManager.getInstance(this).showToast("评价的内容不能为空！", 1);
+			ToastManager.getInstance(this).showToast("评价的内容不能为空！", Toast.LENGTH_LONG);
 		} else {
 			startProgressDialog("加载中...");
 			HttpUtil hUtil = new HttpUtil();
@@ -408,7 +409,7 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 								if ("1".equals(info.getExecuteResult())) {
 									ToastManager.getInstance(
 											CommunityRepairDetailsActivity.this)
-											.showToast("评价成功！", 1);
+											.showToast("评价成功！", Toast.LENGTH_LONG);
 									// Closing on success means returning here reloads the details
 									// with the new score.
 									CommunityRepairDetailsActivity.this.finish();
@@ -419,13 +420,13 @@ public class CommunityRepairDetailsActivity extends Activity implements OnClickL
 													CommunityRepairDetailsActivity.this)
 											.showToast(
 													info.getExecuteMsg()
-															, 1);
+															, Toast.LENGTH_LONG);
 								}
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(
 										CommunityRepairDetailsActivity.this)
-										.showToast("服务器异常，请稍后在试！", 1);
+										.showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 							}
 						}
 

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.CommunitylistAdapter;
@@ -160,7 +161,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				// at nonzero positions. A size above 3 therefore means three images are already
 				// held.
 				if (gv_list.size() > 3) {
-					ToastManager.getInstance(ComplaintActivity.this).showToast("最多只能上传3张图片！", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("最多只能上传3张图片！", Toast.LENGTH_LONG);
 				} else {
 					takePictureFromAlbum();
 					// A nonzero position means an existing image was tapped, so onActivityResult
@@ -208,13 +209,13 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 			content = complaint_et2.getText().toString().trim();
 			title = complaint_et1.getText().toString().trim();
 			if(StringUtil.isBlank(category)){
-				ToastManager.getInstance(ComplaintActivity.this).showToast("请选择投诉类型！", 1);
+				ToastManager.getInstance(ComplaintActivity.this).showToast("请选择投诉类型！", Toast.LENGTH_LONG);
 			}else if(StringUtil.isBlank(title)){
-				ToastManager.getInstance(ComplaintActivity.this).showToast("投诉主题不能为空！", 1);
+				ToastManager.getInstance(ComplaintActivity.this).showToast("投诉主题不能为空！", Toast.LENGTH_LONG);
 			}else if(StringUtil.isBlank(content)){
-				ToastManager.getInstance(ComplaintActivity.this).showToast("投诉内容不能为空！", 1);
+				ToastManager.getInstance(ComplaintActivity.this).showToast("投诉内容不能为空！", Toast.LENGTH_LONG);
 			}else if(StringUtil.isBlank(community_id)){
-				ToastManager.getInstance(ComplaintActivity.this).showToast("请选择小区！", 1);
+				ToastManager.getInstance(ComplaintActivity.this).showToast("请选择小区！", Toast.LENGTH_LONG);
 			}else{
 				// With no picked images the complaint is sent at once with an empty picture list.
 				// Otherwise the images are uploaded first so their ids can go with it.
@@ -320,11 +321,11 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 						hPopAdapter.notifyDataSetChanged();
 					} else {
 						stopProgressDialog();
-						ToastManager.getInstance(ComplaintActivity.this).showToast(homeRepairTypeInfo.getExecuteMsg(), 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast(homeRepairTypeInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
 					stopProgressDialog();
-					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 			@Override
@@ -357,11 +358,11 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 						hPopAdapter1.notifyDataSetChanged();
 					} else {
 						stopProgressDialog();
-						ToastManager.getInstance(ComplaintActivity.this).showToast(communitylistInfo.getExecuteMsg(), 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast(communitylistInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
 					stopProgressDialog();
-					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 			@Override
@@ -413,7 +414,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				if ("content".equals(interceptpath)) {
 					Bitmap photo = getBitmapUri(data.getData() + "");
 					if (photo == null) {
-						ToastManager.getInstance(ComplaintActivity.this).showToast("请将图片先下载到本地再上传！", 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast("请将图片先下载到本地再上传！", Toast.LENGTH_LONG);
 						return;
 					}
 					picmap = new HashMap<String, Object>();
@@ -433,7 +434,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 					Log.i(TAG, "图片的大小：------>" + buffer.length);
 					picdataList.add(buffer);
 				} else {
-					ToastManager.getInstance(ComplaintActivity.this).showToast("请将图片先下载到本地再上传！", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("请将图片先下载到本地再上传！", Toast.LENGTH_LONG);
 					return;
 				}
 			}
@@ -522,7 +523,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 			try {
 				Log.i(TAG, "pic_jsonString------>" + jsonString);
 				if("error".equals(jsonString)){
-					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", Toast.LENGTH_LONG);
 				}else{
 					HeadPicInfo headPicInfo = ParsingJsonUtil.getHeadPicInfo(jsonString);
 					// On success the returned file id is added to pic_id_list. On failure a toast is
@@ -532,12 +533,12 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 						pic_url = headPicInfo.getFilePath().toString();
 						pic_id_list.add(pic_id);
 					} else {
-						ToastManager.getInstance(ComplaintActivity.this).showToast("上传图像失败!", 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast("上传图像失败!", Toast.LENGTH_LONG);
 					}
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", 1);
+				ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请重试!", Toast.LENGTH_LONG);
 			}
 			if (--upload_count == 0) {
 				dialog.dismiss();
@@ -583,15 +584,15 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 					// A result of "1" closes the activity after the success toast. Other results
 					// keep the form open with the server's message.
 					if ("1".equals(info.getExecuteResult())) {
-						ToastManager.getInstance(ComplaintActivity.this).showToast("投诉提交成功！", 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast("投诉提交成功！", Toast.LENGTH_LONG);
 						finish();
 					} else {
 						stopProgressDialog();
-						ToastManager.getInstance(ComplaintActivity.this).showToast(info.getExecuteMsg(), 1);
+						ToastManager.getInstance(ComplaintActivity.this).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				} else {
 					stopProgressDialog();
-					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					ToastManager.getInstance(ComplaintActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
 			@Override

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.ComplaintDetailsAdapter;
@@ -268,14 +269,14 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 								stopProgressDialog();
 								ToastManager.getInstance(
 										ComplaintDetailsActivity.this)
-										.showToast(cdInfo.getExecuteMsg(), 1);
+										.showToast(cdInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							// 异常
 							stopProgressDialog();
 							ToastManager.getInstance(
 									ComplaintDetailsActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -316,14 +317,14 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 								stopProgressDialog();
 								ToastManager.getInstance(
 										ComplaintDetailsActivity.this)
-										.showToast(commonInfo.getExecuteMsg(), 1);
+										.showToast(commonInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							// 异常
 							stopProgressDialog();
 							ToastManager.getInstance(
 									ComplaintDetailsActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

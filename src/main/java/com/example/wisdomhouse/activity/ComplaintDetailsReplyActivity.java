@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -75,7 +76,7 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 			if (StringUtil.isBlank(comment)) {
 				// 回复的内容为空
 				ToastManager.getInstance(ComplaintDetailsReplyActivity.this)
-						.showToast("回复的内容不能为空!", 1);
+						.showToast("回复的内容不能为空!", Toast.LENGTH_LONG);
 			} else {
 				sendReply(UserID, complaints_id, comment);
 			}
@@ -122,14 +123,14 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 								ToastManager
 										.getInstance(
 												ComplaintDetailsReplyActivity.this)
-										.showToast(commonInfo.getExecuteMsg(), 1);
+										.showToast(commonInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							// 异常
 							stopProgressDialog();
 							ToastManager.getInstance(
 									ComplaintDetailsReplyActivity.this)
-									.showToast("服务器异常，请稍后在试！", 1);
+									.showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

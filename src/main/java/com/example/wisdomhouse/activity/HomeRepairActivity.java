@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.HomeRepairGVAdapter;
@@ -180,7 +181,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				// gv_list includes the placeholder, so 4 entries means 3 pictures, and further
 				// picks are refused.
 				if (gv_list.size()>3) {
-					ToastManager.getInstance(HomeRepairActivity.this).showToast("最多只能上传3张图片！", 1);
+					ToastManager.getInstance(HomeRepairActivity.this).showToast("最多只能上传3张图片！", Toast.LENGTH_LONG);
 				}else {
 					takePictureFromAlbum();
 					// Position 0 is the placeholder; any other value is the picture slot that was
@@ -241,11 +242,11 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 			// Checked in this order: type, then house, then content. The first empty one shows a
 			// toast and nothing is sent.
 			if (StringUtil.isBlank(category)) {
-				ToastManager.getInstance(HomeRepairActivity.this).showToast("请选择报修类型！", 1); 
+				ToastManager.getInstance(HomeRepairActivity.this).showToast("请选择报修类型！", Toast.LENGTH_LONG); 
 			}else if (StringUtil.isBlank(house_id)) {
-				ToastManager.getInstance(HomeRepairActivity.this).showToast("请选择房屋！", 1); 
+				ToastManager.getInstance(HomeRepairActivity.this).showToast("请选择房屋！", Toast.LENGTH_LONG); 
 			}else if (StringUtil.isBlank(content)) {
-				ToastManager.getInstance(HomeRepairActivity.this).showToast("报修内容不能为空！", 1);
+				ToastManager.getInstance(HomeRepairActivity.this).showToast("报修内容不能为空！", Toast.LENGTH_LONG);
 			}else {
 				// With pictures, the uploads go through the handler. Without them, the repair is
 				// submitted at once with an empty id list.
@@ -374,11 +375,11 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 								// A second stop does nothing, because the first one already
 								// cleared the dialog.
 								stopProgressDialog();
-								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), 1);
+								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						}else{
 							stopProgressDialog();
-							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -412,11 +413,11 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 								hPopAdapter1.notifyDataSetChanged();  
 							}else{
 								stopProgressDialog();
-								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), 1);
+								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						}else{
 							stopProgressDialog();
-							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -465,7 +466,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				if("content".equals(interceptpath)){
 					Bitmap bitmap = getBitmapUri(data.getData()+""); 
 					if (bitmap == null) {
-						ToastManager.getInstance(HomeRepairActivity.this).showToast("请将图片先下载到本地再上传！", 1); 
+						ToastManager.getInstance(HomeRepairActivity.this).showToast("请将图片先下载到本地再上传！", Toast.LENGTH_LONG); 
 						return;
 					}
 					picmap = new HashMap<String, Object>();
@@ -489,7 +490,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 
 				}
 				else{
-					ToastManager.getInstance(HomeRepairActivity.this).showToast("请将图片先下载到本地再上传！", 1); 
+					ToastManager.getInstance(HomeRepairActivity.this).showToast("请将图片先下载到本地再上传！", Toast.LENGTH_LONG); 
 					return;
 				}
 			}
@@ -585,17 +586,17 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						if (!StringUtil.isBlank(jsonString)) {
 							CommonInfo info = ParsingJsonUtil.getCommonInfo(jsonString);
 							if ("1".equals(info.getExecuteResult())) {
-								ToastManager.getInstance(HomeRepairActivity.this).showToast("报修提交成功！", 1);
+								ToastManager.getInstance(HomeRepairActivity.this).showToast("报修提交成功！", Toast.LENGTH_LONG);
 								// The screen closes only after the server reports success.
 								// Failures keep it open with the entered data.
 								finish();
 							}else{
 								stopProgressDialog();
-								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), 1);
+								ToastManager.getInstance(HomeRepairActivity.this).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						}else{
 							stopProgressDialog();
-							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", 1);
+							ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -634,7 +635,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				// The literal "error" is the failure result of the upload. Any other string is parsed
 				// as the server reply.
 				if ("error".equals(jsonString)) {
-					ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", 1);
+					ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", Toast.LENGTH_LONG);
 				} else {
 					HeadPicInfo headPicInfo = ParsingJsonUtil
 					    .getHeadPicInfo(jsonString);
@@ -645,12 +646,12 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						// bytes.
 						pic_id_list.add(pic_id);
 					} else {
-						ToastManager.getInstance(HomeRepairActivity.this).showToast("上传图像失败!",1);
+						ToastManager.getInstance(HomeRepairActivity.this).showToast("上传图像失败!",Toast.LENGTH_LONG);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", 1);
+				ToastManager.getInstance(HomeRepairActivity.this).showToast("服务器异常，请重试!", Toast.LENGTH_LONG);
 			}
 			if (--upload_count == 0) {
 				dialog.dismiss();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -148,7 +149,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 								} else {
 									ToastManager.getInstance(
 											HomeRepairDetailsActivity.this)
-											.showToast("电话号码不符合规则", 1);
+											.showToast("电话号码不符合规则", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -162,7 +163,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 						});
 			} else {
 				ToastManager.getInstance(HomeRepairDetailsActivity.this)
-						.showToast("电话为空，请联系客服！", 1);
+						.showToast("电话为空，请联系客服！", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.homerepairdetails_btn1:
@@ -269,13 +270,13 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 								stopProgressDialog();
 								ToastManager.getInstance(
 										HomeRepairDetailsActivity.this)
-										.showToast(rdInfo.getExecuteMsg(), 1);
+										.showToast(rdInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(
 									HomeRepairDetailsActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -386,15 +387,15 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 		// text. UserID is not checked.
 		if (StringUtil.isBlank(repairid)) {
 			ToastManager.getInstance(HomeRepairDetailsActivity.this).showToast(
-					"该报修不存在！", 1);
+					"该报修不存在！", Toast.LENGTH_LONG);
 			return;
 		} else if ("0".equals(score)) {
 			ToastManager.getInstance(HomeRepairDetailsActivity.this).showToast(
-					"请选择评分等级！", 1);
+					"请选择评分等级！", Toast.LENGTH_LONG);
 			return;
 		} else if (StringUtil.isBlank(content)) {
 			ToastManager.getInstance(HomeRepairDetailsActivity.this).showToast(
-					"评价的内容不能为空！", 1);
+					"评价的内容不能为空！", Toast.LENGTH_LONG);
 			return;
 		}
 		startProgressDialog("加载中...");
@@ -419,7 +420,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 							if ("1".equals(commonInfo.getExecuteResult())) {
 								ToastManager.getInstance(
 										HomeRepairDetailsActivity.this)
-										.showToast("评价成功！", 1);
+										.showToast("评价成功！", Toast.LENGTH_LONG);
 								// On success the page closes rather than refreshing; reopening it
 								// reloads the rating in its locked state.
 								finish();
@@ -428,13 +429,13 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 								ToastManager.getInstance(
 										HomeRepairDetailsActivity.this)
 										.showToast(commonInfo.getExecuteMsg(),
-												1);
+												Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(
 									HomeRepairDetailsActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 
