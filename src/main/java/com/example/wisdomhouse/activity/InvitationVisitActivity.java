@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -228,13 +229,13 @@ public class InvitationVisitActivity extends Activity implements View.OnClickLis
 	 */
 	public void addNewVisitor(String expectedtime, String community, String mobile, String name, String sex,String UserID) {
 		if (StringUtil.isBlank(name)) {
-			ToastManager.getInstance(this).showToast("姓名不能为空!", 1);
+			ToastManager.getInstance(this).showToast("姓名不能为空!", Toast.LENGTH_LONG);
 		} else if (StringUtil.isBlank(mobile)) {
-			ToastManager.getInstance(this).showToast("手机号不能为空!", 1);
+			ToastManager.getInstance(this).showToast("手机号不能为空!", Toast.LENGTH_LONG);
 		} else if (!CheckUtil.isMobileNO(mobile)) {
-			ToastManager.getInstance(this).showToast("手机号格式不正确!", 1);
+			ToastManager.getInstance(this).showToast("手机号格式不正确!", Toast.LENGTH_LONG);
 		} else if ("预计到访时间".equals(expectedtime)) {
-			ToastManager.getInstance(this).showToast("请选择到访时间!", 1);
+			ToastManager.getInstance(this).showToast("请选择到访时间!", Toast.LENGTH_LONG);
 		} else {
 			// Both dates become yyyyMMdd integers, so only the sign of the difference matters. It
 			// is not a day count. Today gives 0 and is accepted.
@@ -242,7 +243,7 @@ public class InvitationVisitActivity extends Activity implements View.OnClickLis
 			int expected_time = Integer.parseInt(expectedtime.replaceAll("-", ""));
 			int timeOffset = expected_time - date_now;
 			if (timeOffset < 0) {
-				ToastManager.getInstance(this).showToast("到访时间要在今天之后",1);
+				ToastManager.getInstance(this).showToast("到访时间要在今天之后",Toast.LENGTH_LONG);
 			} else {
 				startProgressDialog("提交中...");
 				new HttpUtil();
@@ -274,11 +275,11 @@ public class InvitationVisitActivity extends Activity implements View.OnClickLis
 								finish();
 							} else {
 								stopProgressDialog();
-								ToastManager.getInstance(InvitationVisitActivity.this).showToast(info.getExecuteMsg(), 1);
+								ToastManager.getInstance(InvitationVisitActivity.this).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
-							ToastManager.getInstance(InvitationVisitActivity.this).showToast("服务器异常，请稍后在试！", 1);
+							ToastManager.getInstance(InvitationVisitActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

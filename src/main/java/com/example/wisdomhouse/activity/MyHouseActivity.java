@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.MyHouseAdapter;
@@ -152,13 +153,13 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 								ToastManager.getInstance(
 										MyHouseActivity.this).showToast(
 										myHouseInfo.getExecuteMsg(),
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(MyHouseActivity.this)
 									.showToast("服务器异常，请稍后在试！",
-											1);
+											Toast.LENGTH_LONG);
 						}
 					}
 
@@ -169,7 +170,7 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 						// visible.
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(MyHouseActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(MyHouseActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.asynchttp.HttpAddress;
@@ -184,7 +185,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 				startActivityForResult(intent2, 1000);
 			} else {
 				ToastManager.getInstance(MyHouseAddActivity.this).showToast(
-						"请先选择所在区域！", 1);
+						"请先选择所在区域！", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.myhouseadd_ll5:
@@ -196,7 +197,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 				startActivityForResult(intent3, 1000);
 			} else {
 				ToastManager.getInstance(MyHouseAddActivity.this).showToast(
-						"请先选择楼栋号！", 1);
+						"请先选择楼栋号！", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.myhouseadd_ll6:
@@ -208,7 +209,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 				startActivityForResult(intent4, 1000);
 			} else {
 				ToastManager.getInstance(MyHouseAddActivity.this).showToast(
-						"请先选择单元号！", 1);
+						"请先选择单元号！", Toast.LENGTH_LONG);
 			}
 			break;
 		// relation_id is always sent as "0" from this form.
@@ -353,7 +354,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 								if ("1".equals(Info.getExecuteResult())) {
 									ToastManager.getInstance(
 											MyHouseAddActivity.this).showToast(
-											"绑定房屋成功！", 1);
+											"绑定房屋成功！", Toast.LENGTH_LONG);
 									// MyHouseActivity opened this screen, so it sits below it.
 									// With a standard launch mode, CLEAR_TOP finishes and
 									// recreates it, and its onCreate loads the list again.
@@ -368,13 +369,13 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 									ToastManager
 											.getInstance(MyHouseAddActivity.this)
 											.showToast(Info.getExecuteMsg(),
-													1);
+													Toast.LENGTH_LONG);
 								}
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(MyHouseAddActivity.this)
 										.showToast("服务器异常，请稍后在试！",
-												1);
+												Toast.LENGTH_LONG);
 							}
 						}
 
@@ -383,7 +384,7 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 								byte[] responseBody, Throwable error) {
 							stopProgressDialog();
 							Log.i(TAG, "onFailure----->" + statusCode);
-							ToastManager.getInstance(MyHouseAddActivity.this).showToast("服务器异常，请稍后在试！", 1);
+							ToastManager.getInstance(MyHouseAddActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					});
 		}

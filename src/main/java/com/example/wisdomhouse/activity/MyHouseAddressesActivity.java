@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.MyHouseAddressesAdapter;
@@ -117,13 +118,13 @@ public class MyHouseAddressesActivity extends Activity implements
 								stopProgressDialog();
 								ToastManager.getInstance(
 										MyHouseAddressesActivity.this).showToast(
-										info.getExecuteMsg(), 1);
+										info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(MyHouseAddressesActivity.this)
 									.showToast("服务器异常，请稍后在试！",
-											1);
+											Toast.LENGTH_LONG);
 						}
 					}
 
@@ -132,7 +133,7 @@ public class MyHouseAddressesActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
-						ToastManager.getInstance(MyHouseAddressesActivity.this).showToast("服务器异常，请稍后在试！", 1);
+						ToastManager.getInstance(MyHouseAddressesActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				});
 	}

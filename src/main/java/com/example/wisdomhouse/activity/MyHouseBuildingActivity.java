@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.MyHouseBuildingAdapter;
@@ -136,14 +137,14 @@ public class MyHouseBuildingActivity extends Activity implements
 								stopProgressDialog();
 								ToastManager.getInstance(
 										MyHouseBuildingActivity.this)
-										.showToast(mhbinfo.getExecuteMsg(), 1);
+										.showToast(mhbinfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(
 									MyHouseBuildingActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

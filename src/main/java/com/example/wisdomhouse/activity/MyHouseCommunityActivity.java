@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.MyHouseCommunityAdapter;
@@ -161,14 +162,14 @@ public class MyHouseCommunityActivity extends Activity implements
 								stopProgressDialog();
 								ToastManager.getInstance(
 										MyHouseCommunityActivity.this)
-										.showToast(mhcInfo.getExecuteMsg(), 1);
+										.showToast(mhcInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(
 									MyHouseCommunityActivity.this).showToast(
-									"服务器异常，请稍后在试！", 1);
+									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.MyHouseUnitAdapter;
@@ -137,13 +138,13 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 								stopProgressDialog();
 								ToastManager.getInstance(
 										MyHouseUnitActivity.this).showToast(
-										info.getExecuteMsg(), 1);
+										info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(MyHouseUnitActivity.this)
-									.showToast("服务器异常，请稍后在试！", 1);
+									.showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
 					}
 

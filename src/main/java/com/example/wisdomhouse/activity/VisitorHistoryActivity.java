@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.adapter.VisitorHistoryAdapter;
@@ -110,7 +111,7 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 						// list reaches it, no further page is requested and a toast is shown
 						// instead.
 						if (totallist.size() ==  count) {
-							ToastManager.getInstance(VisitorHistoryActivity.this).showToast("已经是全部记录了", 1);
+							ToastManager.getInstance(VisitorHistoryActivity.this).showToast("已经是全部记录了", Toast.LENGTH_LONG);
 						}else{
 							getVisitorHistory(UserID,page+"",eachpage+"");
 						}
@@ -207,12 +208,12 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 						}else {
 							stopProgressDialog();
 							visitorhistory_listview.onRefreshComplete();
-							ToastManager.getInstance(VisitorHistoryActivity.this).showToast(visitorHistoryInfo.getExecuteMsg(), 1);
+							ToastManager.getInstance(VisitorHistoryActivity.this).showToast(visitorHistoryInfo.getExecuteMsg(), Toast.LENGTH_LONG);
 						}
 					}else {
 						stopProgressDialog();
 						visitorhistory_listview.onRefreshComplete();
-						ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",1);
+						ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",Toast.LENGTH_LONG);
 					}
 				}
 
@@ -224,7 +225,7 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 					stopProgressDialog();
 					Log.i(TAG, "onFailure----->" + statusCode);
 					visitorhistory_listview.onRefreshComplete();
-					ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",1);
+					ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！",Toast.LENGTH_LONG);
 				}
 			});
 

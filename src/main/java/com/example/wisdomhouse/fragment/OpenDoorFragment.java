@@ -150,7 +150,7 @@ public class OpenDoorFragment extends BaseKeyFragment
 	{
 		isOpening = false;
 		stopProgressDialog();
-		ToastManager.getInstance(getActivity()).showToast(getActivity().getString(R.string.no_available_device), 1);
+		ToastManager.getInstance(getActivity()).showToast(getActivity().getString(R.string.no_available_device), Toast.LENGTH_LONG);
 	}
 
 	@Override
