@@ -302,7 +302,6 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	 */
 	public void getComplaintType() {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "category");
 		HttpUtil.get(HttpAddress.CATEGORY_PATH, params, new AsyncHttpResponseHandler() {
@@ -341,7 +340,6 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	 */
 	public void getCommunitylist() {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "communitylist");
 		HttpUtil.get(HttpAddress.COMMUNITYLIST_PATH, params, new AsyncHttpResponseHandler() {
@@ -564,7 +562,6 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 			pictures = "";
 		}
 		startProgressDialog("提交中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "addmy");
 		params.put("UserID", UserID);

@@ -169,7 +169,6 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 
 	public void getComplaintDetails(String complaints) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "complaint");
 		params.put("complaints", complaints);
@@ -293,7 +292,6 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 
 	public void ownerSroce(String complaints, String sroce) {
 		startProgressDialog("提交中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "sroce");
 		params.put("complaints", complaints);

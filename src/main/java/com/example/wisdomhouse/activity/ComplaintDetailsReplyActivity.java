@@ -90,7 +90,6 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 
 	public void sendReply(String UserID, String complaints, String comment) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "addcomment");
 		params.put("complaints", complaints);

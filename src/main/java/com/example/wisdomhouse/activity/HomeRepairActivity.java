@@ -352,7 +352,6 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	
 	public void getHomeRepairType(){
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "familytype");
 		HttpUtil.get(HttpAddress.FAMILYTYPE_PATH, params,
@@ -393,7 +392,6 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	
 	public void getBindHouse(String UserID){
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "validhouse");
 		params.put("UserID", UserID);
@@ -564,7 +562,6 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 			pictures = "";
 		}
 		startProgressDialog("提交中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "addrepair");
 		params.put("UserID", UserID);

@@ -184,7 +184,6 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 	 */
 	public void getHomeRepairDetails(String UserID, String repairid) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "repair");
 		params.put("UserID", UserID);
@@ -399,7 +398,6 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 			return;
 		}
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "score");
 		params.put("UserID", UserID);

@@ -246,7 +246,6 @@ public class InvitationVisitActivity extends Activity implements View.OnClickLis
 				ToastManager.getInstance(this).showToast("到访时间要在今天之后",Toast.LENGTH_LONG);
 			} else {
 				startProgressDialog("提交中...");
-				new HttpUtil();
 				RequestParams params = new RequestParams();
 				params.put("action", "addguest");
 				params.put("expectedtime", expectedtime);

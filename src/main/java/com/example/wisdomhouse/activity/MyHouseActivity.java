@@ -126,7 +126,6 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 	 */
 	public void HouseInformation(final String UserID) {
 		startProgressDialog("加载中 ...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "myhouse");
 		params.put("UserID", UserID);

@@ -327,7 +327,6 @@ public class MyHouseAddActivity extends Activity implements View.OnClickListener
 					});
 		} else {
 			startProgressDialog("提交中 ...");
-			new HttpUtil();
 			RequestParams params = new RequestParams();
 			params.put("action", "bindhouse");
 			params.put("UserID", UserID);

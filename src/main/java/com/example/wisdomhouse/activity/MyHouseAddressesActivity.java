@@ -89,7 +89,6 @@ public class MyHouseAddressesActivity extends Activity implements
 	public void getAddresses(String unitid) {
 		startProgressDialog("加载中...");
 		// 访问服务器获取单元下的门牌--传入单元ID--返回门牌名字和ID
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "house");
 		params.put("unitid", unitid);

@@ -104,7 +104,6 @@ public class MyHouseBuildingActivity extends Activity implements
 	 */
 	public void getBuilding(String areaid) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams rparams = new RequestParams();
 		rparams.put("action", "build");
 		rparams.put("areaid", areaid);

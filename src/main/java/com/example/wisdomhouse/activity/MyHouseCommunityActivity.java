@@ -127,7 +127,6 @@ public class MyHouseCommunityActivity extends Activity implements
 	 */
 	public void getCommunity(String city, String name) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams rparams = new RequestParams();
 		rparams.put("action", "community");
 		rparams.put("city", city);

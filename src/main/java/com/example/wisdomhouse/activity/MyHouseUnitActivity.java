@@ -105,7 +105,6 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 	 */
 	public void getUnit(String buildingid) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams rparams = new RequestParams();
 		rparams.put("action", "unit");
 		rparams.put("buildingid", buildingid);

@@ -358,7 +358,6 @@ public class UnlockingActivity1 extends BaseActivity implements OnClickListener{
      */
 	public void getKeyLock(String UserID){
 		startProgressDialog("获取中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "lock");
 		params.put("UserID", UserID);

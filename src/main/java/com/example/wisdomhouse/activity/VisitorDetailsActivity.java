@@ -67,7 +67,6 @@ public class VisitorDetailsActivity extends Activity implements OnClickListener{
 	 */
 	public void getVisitorDetails(String guestID){
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "guest");
 		params.put("guestID", guestID);

@@ -168,7 +168,6 @@ public class CommunityRepairSolvedFragment extends Fragment {
 	
 	public void getCommunityRepairSolved(String UserID,String pageIndex,String pageSize,String repairStatus,String type){
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "repairlist");
 		params.put("UserID", UserID);

@@ -134,7 +134,6 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 	
 	public void getCommunityRepairUnresolved(String UserID,String pageIndex,String pageSize,String repairStatus,String type){
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "repairlist");
 		params.put("UserID", UserID);

@@ -181,7 +181,6 @@ public class ComplaintSolvedFragment extends Fragment {
 	public void getComplaintSolved(String UserID, String pageIndex,
 			String pageSize, String complaintStatus) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("action", "mycomplaints");
 		requestParams.put("UserID", UserID);

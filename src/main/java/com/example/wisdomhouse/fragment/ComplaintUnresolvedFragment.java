@@ -181,7 +181,6 @@ public class ComplaintUnresolvedFragment extends Fragment {
 	public void getComplaintUnresolved(String UserID, String pageIndex,
 			String pageSize, String complaintStatus) {
 		startProgressDialog("加载中...");
-		new HttpUtil();
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("action", "mycomplaints");
 		requestParams.put("UserID", UserID);
