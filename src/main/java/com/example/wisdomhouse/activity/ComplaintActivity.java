@@ -254,7 +254,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		homerepair_pop_ll = (LinearLayout) view.findViewById(R.id.homerepair_pop_ll);
 		RelativeLayout homerepair_pop_rl = (RelativeLayout) view.findViewById(R.id.homerepair_pop_rl);
 		homerepair_pop_listview = (ListView) view.findViewById(R.id.homerepair_pop_listview);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The popup spans the width and is as tall as
+		// The popup spans the width and is as tall as
 		// its list.
 		repairpop.setWidth(LayoutParams.MATCH_PARENT);
 		repairpop.setHeight(LayoutParams.WRAP_CONTENT);

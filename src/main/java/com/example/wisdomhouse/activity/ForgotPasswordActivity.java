@@ -184,7 +184,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) { // 服务器无法正确响应时
-				// Failure here is only logged; the user stays on this screen with no message.
+				// On failure the user stays on this screen and sees the server-error toast.
 				Log.i(TAG, "onFailure----->" + statusCode);
 				ToastManager.getInstance(ForgotPasswordActivity.this).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 			}
